@@ -30,7 +30,7 @@ public class RechargeTypeActivity_ViewBinding<T extends RechargeTypeActivity> im
 
     target.mCountDownTimeTv = Utils.findRequiredViewAsType(source, R.id.count_down_time_tv, "field 'mCountDownTimeTv'", TextView.class);
     View view;
-    view = Utils.findRequiredView(source, R.id.wx_pay_type_btn, "method 'wxPay'");
+    view = Utils.findRequiredView(source, R.id.recharge_wx_btn, "method 'wxPay'");
     wxPayTypeBtn = view;
     // The debouncing listener ignores a click that arrives before the previous click has been
     // handled, so a double tap calls wxPay() once.
@@ -40,7 +40,7 @@ public class RechargeTypeActivity_ViewBinding<T extends RechargeTypeActivity> im
         target.wxPay();
       }
     });
-    view = Utils.findRequiredView(source, R.id.zfb_pay_type_btn, "method 'zfbPay'");
+    view = Utils.findRequiredView(source, R.id.recharge_zfb_btn, "method 'zfbPay'");
     zfbPayTypeBtn = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
