@@ -137,8 +137,10 @@ public class DoorStatusResetService<T> extends ZService implements DoorTask.Door
         Log.e("counts", counts + "");
         Log.e("maxDoorAddr", maxDoorAddr + "");
         Log.e("getReportEnabled", CacheManager.getAppCache(MelvelinApplication.getInstance()).getReportEnabled() + "");
-        DoorTask doorTask1 = new DoorTask(this);
-        doorTask1.getDoorStatus(counts);
+        if (counts < maxDoorAddr) {
+            DoorTask doorTask1 = new DoorTask(this);
+            doorTask1.getDoorStatus(counts + 1);
+        }
         if (counts == maxDoorAddr && CacheManager.getAppCache(MelvelinApplication.getInstance()).getReportEnabled()) {
             http4DoorStatusPost(doors);
             Log.e("list.size", doors.size() + "");
