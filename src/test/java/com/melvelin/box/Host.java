@@ -11,6 +11,8 @@ import android.widget.Toast;
 
 import butterknife.internal.DebouncingOnClickListener;
 
+import backend.LockerBackend;
+
 import com.beldezo.EYunSDKCore;
 import com.melvelin.box.http.VolleyUtil;
 import com.melvelin.box.utils.ESDKManager;
@@ -55,6 +57,18 @@ public final class Host {
         System.setProperty("board.doors", doors.getPath());
         System.setProperty("board.serial", "SN0001");
         return doors;
+    }
+
+    /** Starts the board stand-in with a fresh door file and initialises the SDK, as AdActivity does. */
+    public static File startBoard() throws Exception {
+        File doors = boardDoors();
+        ESDKManager.build().initSDK();
+        return doors;
+    }
+
+    /** Starts the backend stand-in from its seed (a test stops it when done). */
+    public static LockerBackend startBackend() {
+        return LockerBackend.start("stubs/backend/seed.json");
     }
 
     /** Idles the main looper until the condition holds, while worker threads finish (10 s at most). */
