@@ -46,7 +46,7 @@ import java.util.Map;
 /**
  * Starts the kiosk under Robolectric, its host, and takes the kiosk's input from standard input,
  * a line at a time: a line of digits is a card at the reader, "tap NAME" clicks a view (or
- * "tap box_gv N" a door of the grid), "type NAME TEXT" types into a field, "wait N" lets N seconds
+ * "tap box_gv N" the N-th door of the grid), "type NAME TEXT" types into a field, "wait N" lets N seconds
  * pass on the app's clock. Not part of the test run (README: the start command).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +107,7 @@ public class KioskLauncher {
             key(top, KeyEvent.KEYCODE_ENTER);
         } else if (words[0].equals("tap") && words.length == 3 && words[1].equals("box_gv")) {
             GridView grid = (GridView) find(top, words[1]);
-            int position = Integer.parseInt(words[2]);
+            int position = Integer.parseInt(words[2]) - 1;
             grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
         } else if (words[0].equals("tap") && words.length == 2) {
             find(top, words[1]).performClick();
