@@ -304,9 +304,14 @@ public class LockerBackend {
                 admin(c);
                 JsonObject m = find("members", "cardNo", str(req, "cardNo"));
                 if (m == null) throw fail(1, "卡号不存在");
-                JsonObject held = heldDoor(id(m));
-                if (held != null) throw fail(10, "该会员已有存衣柜门", doorInfo(held));
                 int type = num(req, "doorType"), failAddr = num(req, "failDoorAddr");
+                JsonObject held = heldDoor(id(m));
+                // The door handed out for this card failed to open: it is let go, and another is sought.
+                if (held != null && failAddr != 0 && held == door(c.code, failAddr)) {
+                    held.add("holder", JsonNull.INSTANCE);
+                    held = null;
+                }
+                if (held != null) throw fail(10, "该会员已有存衣柜门", doorInfo(held));
                 for (JsonObject door : doors(c.code))
                     if (num(door, "doorType") == type && num(door, "status") == 0 && holder(door) == null
                             && num(door, "addr") != failAddr) {
