@@ -1,3 +1,4 @@
+// Stand-in for the locker vendor's backend server, run inside the JVM (see the class comment).
 package backend;
 
 import com.google.gson.JsonArray;
