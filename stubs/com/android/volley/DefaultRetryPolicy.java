@@ -30,11 +30,6 @@ public class DefaultRetryPolicy implements RetryPolicy {
         return mCurrentRetryCount;
     }
 
-    /** The backoff multiplier given at construction. */
-    public float getBackoffMultiplier() {
-        return mBackoffMultiplier;
-    }
-
     @Override
     public synchronized void retry(VolleyError error) throws VolleyError {
         mCurrentRetryCount++;

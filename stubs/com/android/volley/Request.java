@@ -15,7 +15,6 @@ public abstract class Request<T> {
 
     /** HTTP methods this stand-in sends. */
     public interface Method {
-        int GET = 0;
         int POST = 1;
     }
 
@@ -98,10 +97,5 @@ public abstract class Request<T> {
         if (mErrorListener != null) {
             mErrorListener.onErrorResponse(error);
         }
-    }
-
-    @Override
-    public String toString() {
-        return (mCanceled ? "[X] " : "[ ] ") + mUrl + " tag=" + mTag;
     }
 }

@@ -189,8 +189,6 @@ public class RequestQueue {
                 if (request.getMethod() == Request.Method.POST) {
                     connection.setRequestMethod("POST");
                     body = request.getBody();
-                } else {
-                    connection.setRequestMethod("GET");
                 }
                 if (body != null) {
                     connection.setDoOutput(true);

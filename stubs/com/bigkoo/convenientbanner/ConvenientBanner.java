@@ -31,7 +31,6 @@ public class ConvenientBanner<T> extends FrameLayout {
 
     private boolean turning;
     private long autoTurningTime;
-    private boolean manualPageable = true;
 
     private final Runnable turnTask = new Runnable() {
         @Override
@@ -48,10 +47,6 @@ public class ConvenientBanner<T> extends FrameLayout {
             handler.postDelayed(this, autoTurningTime);
         }
     };
-
-    public ConvenientBanner(Context context) {
-        super(context);
-    }
 
     public ConvenientBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -99,14 +94,8 @@ public class ConvenientBanner<T> extends FrameLayout {
         handler.removeCallbacks(turnTask);
     }
 
-    /** Records whether manual paging is allowed; this stand-in has no swiping either way. */
+    /** Whether manual paging is allowed; this stand-in has no swiping either way. */
     public void setManualPageable(boolean manualPageable) {
-        this.manualPageable = manualPageable;
-    }
-
-    /** Index of the page shown (0 when there are no pages). */
-    public int getCurrentItem() {
-        return currentItem;
     }
 
     private int getCount() {

@@ -7,9 +7,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * A text-to-speech synthesizer that produces no sound: startSpeaking writes the text to the log
@@ -22,40 +20,18 @@ public class SpeechSynthesizer {
     public static final String TAG = "SpeechSynthesizer";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final Map<String, String> parameters = new HashMap<String, String>();
     private final List<Runnable> pending = new ArrayList<Runnable>();
 
     private SpeechSynthesizer() {
     }
 
-    /**
-     * A new synthesizer. When listener is not null it is told onInit(0) on the main thread.
-     */
-    public static SpeechSynthesizer createSynthesizer(Context context, final InitListener listener) {
-        SpeechSynthesizer synthesizer = new SpeechSynthesizer();
-        if (listener != null) {
-            synthesizer.mainHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    listener.onInit(0);
-                }
-            });
-        }
-        return synthesizer;
+    /** A new synthesizer, ready at once. */
+    public static SpeechSynthesizer createSynthesizer(Context context, InitListener listener) {
+        return new SpeechSynthesizer();
     }
 
-    /** Keeps a parameter (a null value removes it); always succeeds. */
+    /** Takes a voice parameter; a synthesizer that makes no sound has no use for it. */
     public boolean setParameter(String key, String value) {
-        if (key == null) {
-            return false;
-        }
-        synchronized (parameters) {
-            if (value == null) {
-                parameters.remove(key);
-            } else {
-                parameters.put(key, value);
-            }
-        }
         return true;
     }
 

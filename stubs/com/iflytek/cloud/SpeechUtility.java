@@ -3,24 +3,13 @@ package com.iflytek.cloud;
 
 import android.content.Context;
 
-/**
- * Registers the app with the (absent) speech service. This stand-in connects to nothing; it keeps
- * the parameters it was given and the latest utility.
- */
+/** Registers the app with the (absent) speech service. This stand-in connects to nothing. */
 public class SpeechUtility {
 
-    private static SpeechUtility utility;
-
-    private final Context context;
-    private final String params;
-
-    private SpeechUtility(Context context, String params) {
-        this.context = context == null ? null : context.getApplicationContext();
-        this.params = params;
+    private SpeechUtility() {
     }
 
-    public static synchronized SpeechUtility createUtility(Context context, String params) {
-        utility = new SpeechUtility(context, params);
-        return utility;
+    public static SpeechUtility createUtility(Context context, String params) {
+        return new SpeechUtility();
     }
 }

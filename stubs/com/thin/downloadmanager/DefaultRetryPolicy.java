@@ -25,11 +25,6 @@ public class DefaultRetryPolicy implements RetryPolicy {
     }
 
     @Override
-    public synchronized int getCurrentRetryCount() {
-        return mCurrentRetryCount;
-    }
-
-    @Override
     public synchronized boolean retry() {
         mCurrentRetryCount++;
         long next = mCurrentTimeoutMs + (long) (mCurrentTimeoutMs * mBackoffMultiplier);

@@ -6,7 +6,7 @@ import android.net.Uri;
 /** What to download, where to, and whom to tell. Setters chain. */
 public class DownloadRequest {
 
-    /** Scheduling hint; kept for callers, every download gets its own worker here. */
+    /** Scheduling hint; every download gets its own worker here, whatever its priority. */
     public enum Priority {
         LOW,
         NORMAL,
@@ -15,7 +15,6 @@ public class DownloadRequest {
 
     private final Uri mUri;
     private Uri mDestinationUri;
-    private Priority mPriority = Priority.NORMAL;
     private RetryPolicy mRetryPolicy;
     private DownloadStatusListenerV1 mStatusListener;
     private volatile int mDownloadId = -1;
@@ -38,7 +37,6 @@ public class DownloadRequest {
     }
 
     public DownloadRequest setPriority(Priority priority) {
-        mPriority = priority;
         return this;
     }
 
@@ -62,10 +60,6 @@ public class DownloadRequest {
 
     Uri getDestinationURI() {
         return mDestinationUri;
-    }
-
-    Priority getPriority() {
-        return mPriority;
     }
 
     RetryPolicy getRetryPolicy() {

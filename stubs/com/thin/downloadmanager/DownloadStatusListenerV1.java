@@ -9,9 +9,6 @@ public interface DownloadStatusListenerV1 {
     /** @param errorCode the HTTP status for a non-2xx reply, or -1 for an I/O failure */
     void onDownloadFailed(DownloadRequest downloadRequest, int errorCode, String errorMessage);
 
-    /**
-     * @param progress percent 0-100 when Content-Length is known; without it, 0 with totalBytes -1
-     *     while downloading, and a last call with totalBytes = downloadedBytes and 100 at the end
-     */
+    /** @param progress percent 0-100; reported only when the reply gives its Content-Length */
     void onProgress(DownloadRequest downloadRequest, long totalBytes, long downloadedBytes, int progress);
 }

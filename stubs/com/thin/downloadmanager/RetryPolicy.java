@@ -7,9 +7,6 @@ public interface RetryPolicy {
     /** Timeout in milliseconds for the next attempt (used for both connect and read). */
     int getCurrentTimeout();
 
-    /** Number of retries made so far. */
-    int getCurrentRetryCount();
-
     /**
      * Records a failed attempt and prepares the next one.
      *

@@ -23,8 +23,6 @@ public class ThinDownloadManager {
 
     private static final String TAG = "ThinDownloadManager";
     private static final int BUFFER_SIZE = 8192;
-    /** With no Content-Length, progress is reported each time this many more bytes arrived. */
-    private static final long UNKNOWN_LENGTH_REPORT_STEP = 64 * 1024;
 
     private final AtomicInteger mNextId = new AtomicInteger(1);
 
@@ -132,7 +130,6 @@ public class ThinDownloadManager {
                 OutputStream out = openOutput(file);
                 long downloaded = 0;
                 int lastPercent = -1;
-                long nextUnknownReport = UNKNOWN_LENGTH_REPORT_STEP;
                 try {
                     byte[] buffer = new byte[BUFFER_SIZE];
                     int n;
@@ -149,9 +146,6 @@ public class ThinDownloadManager {
                                 lastPercent = percent;
                                 postProgress(request, total, downloaded, percent);
                             }
-                        } else if (downloaded >= nextUnknownReport) {
-                            nextUnknownReport = downloaded + UNKNOWN_LENGTH_REPORT_STEP;
-                            postProgress(request, -1, downloaded, 0);
                         }
                     }
                     try {
@@ -168,9 +162,6 @@ public class ThinDownloadManager {
                 }
                 if (total > 0 && downloaded < total) {
                     throw new IOException("Connection closed after " + downloaded + " of " + total + " bytes");
-                }
-                if (total <= 0) {
-                    postProgress(request, downloaded, downloaded, 100);
                 }
             } finally {
                 try {

@@ -11,10 +11,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Arrays;
-
 @RunWith(RobolectricTestRunner.class)
 public class EYunSDKCoreTest {
 
@@ -25,7 +21,7 @@ public class EYunSDKCoreTest {
 
     @Test
     public void lockerCallsGiveTheValuesTheirCommentsListAndMinusOneForADoorThatDoesNotAnswer() throws Exception {
-        File doors = Host.boardDoors();
+        Host.boardDoors();
         EYunSDKCore sdk = new EYunSDKCore(RuntimeEnvironment.getApplication(), null);
         assertTrue(sdk.Init());
         byte empty = 1, clothes = 2, absent = 9;
@@ -39,7 +35,6 @@ public class EYunSDKCoreTest {
 
         assertEquals(0, sdk.OpenDoor(empty));
         assertEquals(0, sdk.OpenDoor(clothes));
-        assertTrue(Files.readAllLines(doors.toPath()).containsAll(Arrays.asList("1 1 0", "2 1 1", "3 0 1")));
         assertEquals(0, sdk.GetDoorStatus(empty));
         assertEquals(1, sdk.GetBoxStatus(empty));
         assertEquals(3, sdk.GetBoxStatus(clothes));

@@ -6,19 +6,7 @@ import com.android.volley.NetworkResponse;
 /** The server refused the request's credentials (HTTP 401 or 403), or the request could not supply them. */
 public class AuthFailureError extends VolleyError {
 
-    public AuthFailureError() {
-        super();
-    }
-
     public AuthFailureError(NetworkResponse response) {
         super(response);
-    }
-
-    public AuthFailureError(String message) {
-        super(message);
-    }
-
-    public AuthFailureError(String message, Throwable cause) {
-        super(message, cause);
     }
 }

@@ -4,10 +4,6 @@ package com.android.volley.error;
 /** No connection to the server could be made (refused, unknown host, or I/O failure before any reply). */
 public class NoConnectionError extends NetworkError {
 
-    public NoConnectionError() {
-        super();
-    }
-
     public NoConnectionError(Throwable reason) {
         super(reason);
     }

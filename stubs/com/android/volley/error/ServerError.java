@@ -6,10 +6,6 @@ import com.android.volley.NetworkResponse;
 /** The server answered with a non-2xx status other than 401/403. */
 public class ServerError extends VolleyError {
 
-    public ServerError() {
-        super();
-    }
-
     public ServerError(NetworkResponse response) {
         super(response);
     }

@@ -4,10 +4,6 @@ package com.android.volley.error;
 /** The connection or the read timed out (after the retry policy gave up). */
 public class TimeoutError extends VolleyError {
 
-    public TimeoutError() {
-        super();
-    }
-
     public TimeoutError(Throwable cause) {
         super(cause);
     }

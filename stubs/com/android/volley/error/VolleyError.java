@@ -26,9 +26,4 @@ public class VolleyError extends Exception {
         super(cause);
         networkResponse = null;
     }
-
-    public VolleyError(String exceptionMessage, Throwable cause) {
-        super(exceptionMessage, cause);
-        networkResponse = null;
-    }
 }

@@ -4,14 +4,9 @@ package com.android.volley.toolbox;
 import com.android.volley.Cache;
 import com.android.volley.NetworkResponse;
 
-import java.text.ParseException;
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 import java.util.Map;
-import java.util.TimeZone;
 
-/** Reads charset and cache metadata from response headers. */
+/** Reads the charset and the body and headers of a response. */
 public class HttpHeaderParser {
 
     /** Charset used when Content-Type names none. */
@@ -48,54 +43,11 @@ public class HttpHeaderParser {
         return DEFAULT_CHARSET;
     }
 
-    /**
-     * Cache metadata of the response: its body, headers, ETag and Date (when present), and
-     * freshness from Cache-Control max-age or Expires (0 when the reply is not cacheable).
-     */
+    /** The response's body and headers, as Response.success takes them. */
     public static Cache.Entry parseCacheHeaders(NetworkResponse response) {
-        Map<String, String> headers = response.headers;
-        long now = System.currentTimeMillis();
-
-        long serverDate = parseDate(header(headers, "Date"));
-        long expires = parseDate(header(headers, "Expires"));
-        String cacheControl = header(headers, "Cache-Control");
-
-        boolean hasMaxAge = false;
-        boolean noCache = false;
-        long maxAgeSeconds = 0;
-        if (cacheControl != null) {
-            String[] tokens = cacheControl.split(",");
-            for (String raw : tokens) {
-                String token = raw.trim().toLowerCase(Locale.US);
-                if (token.equals("no-cache") || token.equals("no-store")) {
-                    noCache = true;
-                } else if (token.startsWith("max-age=")) {
-                    try {
-                        maxAgeSeconds = Long.parseLong(token.substring("max-age=".length()).trim());
-                        hasMaxAge = true;
-                    } catch (NumberFormatException ignored) {
-                        // unreadable max-age: ignore it
-                    }
-                }
-            }
-        }
-
-        long ttl = 0;
-        if (!noCache) {
-            if (hasMaxAge) {
-                ttl = now + maxAgeSeconds * 1000L;
-            } else if (serverDate > 0 && expires >= serverDate) {
-                ttl = now + (expires - serverDate);
-            }
-        }
-
         Cache.Entry entry = new Cache.Entry();
         entry.data = response.data;
-        entry.etag = header(headers, "ETag");
-        entry.serverDate = serverDate;
-        entry.ttl = ttl;
-        entry.softTtl = ttl;
-        entry.responseHeaders = headers;
+        entry.responseHeaders = response.headers;
         return entry;
     }
 
@@ -114,20 +66,5 @@ public class HttpHeaderParser {
             }
         }
         return null;
-    }
-
-    /** An RFC 1123 date in epoch milliseconds, or 0 when absent or unreadable. */
-    private static long parseDate(String value) {
-        if (value == null) {
-            return 0;
-        }
-        SimpleDateFormat format = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        try {
-            Date date = format.parse(value.trim());
-            return date == null ? 0 : date.getTime();
-        } catch (ParseException e) {
-            return 0;
-        }
     }
 }

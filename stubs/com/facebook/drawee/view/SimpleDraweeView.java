@@ -11,16 +11,8 @@ import com.bumptech.glide.Glide;
 /** An ImageView that loads the image at a Uri (network or local) through Glide. */
 public class SimpleDraweeView extends ImageView {
 
-    public SimpleDraweeView(Context context) {
-        super(context);
-    }
-
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SimpleDraweeView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     /** Starts loading the image at uri into this view; the image appears when Glide delivers it. */

@@ -1,9 +1,11 @@
 package com.melvelin.box;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -14,10 +16,13 @@ import butterknife.internal.DebouncingOnClickListener;
 import backend.LockerBackend;
 
 import com.beldezo.EYunSDKCore;
+import com.melvelin.box.activity.AdActivity;
+import com.melvelin.box.activity.admin.AdminIndexActivity;
 import com.melvelin.box.http.VolleyUtil;
 import com.melvelin.box.utils.ESDKManager;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -96,6 +101,19 @@ public final class Host {
             key(activity, KeyEvent.KEYCODE_0 + (c - '0'));
         }
         key(activity, KeyEvent.KEYCODE_ENTER);
+    }
+
+    /** An admin card at the ad screen's reader: the admin home built from the intent AdActivity started, once it shows the admin. */
+    public static AdminIndexActivity adminHome() {
+        AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
+        swipe(ad, "9000000001");
+        Intent[] next = new Intent[1];
+        idleUntil("the admin home", () -> (next[0] = shadowOf(ad).getNextStartedActivity()) != null);
+        assertEquals(AdminIndexActivity.class.getName(), next[0].getComponent().getClassName());
+        AdminIndexActivity home = Robolectric.buildActivity(AdminIndexActivity.class, next[0]).setup().get();
+        TextView name = home.findViewById(R.id.name_tv);
+        idleUntil("the admin's name", () -> "王管理".equals(name.getText().toString()));
+        return home;
     }
 
     private static void key(Activity activity, int code) {

@@ -58,8 +58,6 @@ public class ZL {
                 }
             } catch (Exception e) {
                 // Not JSON: logged as it is.
-            } catch (StackOverflowError e) {
-                // Nested too deeply to print: logged as it is.
             }
         }
         Log.d(sTag, out);

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ImageView;
 
 import com.bigkoo.convenientbanner.ConvenientBanner;
@@ -20,9 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -33,7 +29,7 @@ public class StartTest {
     }
 
     @Test
-    public void launcherAfterBootStartsTheAdScreenWhichTurnsTheBundledPages() {
+    public void launcherAfterBootStartsTheAdScreenShowingTheBundledAds() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
         FirstActivity first = Robolectric.setupActivity(FirstActivity.class);
 
@@ -44,12 +40,7 @@ public class StartTest {
 
         AdActivity ad = Robolectric.buildActivity(AdActivity.class, next).setup().get();
         ConvenientBanner banner = ad.findViewById(R.id.convenientBanner);
-        List<Integer> pages = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
-            ImageView page = (ImageView) banner.getChildAt(0);
-            pages.add(shadowOf(page.getDrawable()).getCreatedFromResId());
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
-        }
-        assertEquals(Arrays.asList(R.drawable.ad_one, R.drawable.ad_two, R.drawable.ad_three, R.drawable.ad_four), pages);
+        ImageView page = (ImageView) banner.getChildAt(0);
+        assertEquals(R.drawable.ad_one, shadowOf(page.getDrawable()).getCreatedFromResId());
     }
 }

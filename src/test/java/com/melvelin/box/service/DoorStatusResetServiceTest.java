@@ -1,6 +1,7 @@
 package com.melvelin.box.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.app.AlarmManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import backend.LockerBackend;
 
@@ -16,7 +18,7 @@ import com.ObdeRex.base.util.ZDate;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvelin.box.Host;
-import com.melvelin.box.activity.AdActivity;
+import com.melvelin.box.R;
 import com.melvelin.box.activity.admin.AdminIndexActivity;
 import com.melvelin.box.cache.AppCache;
 import com.melvelin.box.cache.CacheManager;
@@ -33,6 +35,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -100,22 +103,21 @@ public class DoorStatusResetServiceTest {
     }
 
     @Test
-    public void adminSwipeSetsTheReportAlarmAndTheAlarmReportsEachDoorOnce() throws Exception {
+    public void adminSwipeShowsTheAdminStoresTheConfigAndTheReportAlarmReportsEachDoorOnce() throws Exception {
         Host.boardDoors();
         Application app = RuntimeEnvironment.getApplication();
-        AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
-        Host.swipe(ad, "9000000001");
-        Intent[] next = new Intent[1];
-        Host.idleUntil("the admin screen", () -> (next[0] = shadowOf(ad).getNextStartedActivity()) != null);
-        assertEquals(AdminIndexActivity.class.getName(), next[0].getComponent().getClassName());
-
-        Robolectric.buildActivity(AdminIndexActivity.class, next[0]).setup();
+        String tomorrow = LocalDate.now().plusDays(1).toString();
+        AdminIndexActivity home = Host.adminHome();
+        assertEquals("9000000001", ((TextView) home.findViewById(R.id.numbe_tv)).getText().toString());
         Intent[] started = new Intent[1];
         Host.idleUntil("the report service", () -> (started[0] = shadowOf(app).getNextStartedService()) != null);
         assertEquals(DoorStatusResetService.class.getName(), started[0].getComponent().getClassName());
         AppCache cache = CacheManager.getAppCache(app);
         assertEquals(6, cache.getDoorsCount());
-        assertTrue(cache.getUpdateDate().endsWith(" 03:00:00"));
+        String after = LocalDate.now().plusDays(1).toString();
+        assertTrue(cache.getUpdateDate(), Arrays.asList(tomorrow + " 03:00:00", after + " 03:00:00").contains(cache.getUpdateDate()));
+        assertTrue(cache.getReportEnabled());
+        assertFalse(home.isFinishing());
 
         // First start: no door is read yet, the alarm is set for the report time.
         int logFrom = ShadowLog.getLogsForTag("EYunSDKCore").size();

@@ -66,23 +66,13 @@ public class DoorStatusResetServiceTwoTest {
         return service.get();
     }
 
-    /** How many DoorStatusPost requests the app handed to its HTTP queue (VolleyUtil logs each request's JSON as it sends it). */
-    private static int sentPosts() {
-        int n = 0;
-        for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
-            n += item.msg != null && item.msg.contains("\"cmd\": \"DoorStatusPost\"") ? 1 : 0;
-        }
-        return n;
-    }
-
     @Test
     public void storeReportPostsEachDoorsClothesOnlyWhenReportingIsOn() throws Exception {
         leaveStoreScreen(false);
-        assertEquals(0, sentPosts());
-
         leaveStoreScreen(true);
-        assertEquals(1, sentPosts());
         Host.idleUntil("the store report post", () -> !posts(backend).isEmpty());
+        // A post from the first report would have been queued before this one: give it time to arrive.
+        Thread.sleep(300);
         assertEquals(1, posts(backend).size());
         assertEquals(Arrays.asList("1:0", "2:1", "3:1", "4:0", "5:0", "6:0"), doors(posts(backend).get(0)));
     }

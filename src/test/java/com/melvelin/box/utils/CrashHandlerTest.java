@@ -3,37 +3,32 @@ package com.melvelin.box.utils;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.melvelin.box.Host;
-
-import org.junit.After;
-import org.junit.Before;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
-    private Thread.UncaughtExceptionHandler before;
-    private Throwable handedOn;
+    private static Thread.UncaughtExceptionHandler before;
+    private static Throwable handedOn;
 
-    @Before
-    public void setUp() {
-        Host.freshProcess();
+    /** The handler in place when the app starts: the application's onCreate puts CrashHandler in front of it. */
+    @BeforeClass
+    public static void handlerBeforeTheAppStarts() {
         before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn = e);
     }
 
-    @After
-    public void tearDown() {
+    @AfterClass
+    public static void restore() {
         Thread.setDefaultUncaughtExceptionHandler(before);
     }
 
     @Test
-    public void anUncaughtExceptionIsLoggedThenHandedToThePreviousHandler() throws Exception {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn = e);
-        CrashHandler.getInstance().init(RuntimeEnvironment.getApplication());
-
+    public void anUncaughtExceptionIsLoggedThenHandedToTheHandlerThatWasThereBefore() throws Exception {
         RuntimeException crash = new IllegalStateException("board gone");
         Thread worker = new Thread(() -> {
             throw crash;

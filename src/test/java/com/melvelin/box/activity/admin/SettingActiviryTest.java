@@ -45,7 +45,7 @@ public class SettingActiviryTest {
 
     /** Settings opened from the admin home's setting button. */
     private SettingActiviry settings() {
-        AdminIndexActivity home = AdminIndexActivityTest.adminHome();
+        AdminIndexActivity home = Host.adminHome();
         home.findViewById(R.id.setting_btn).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(SettingActiviry.class.getName(), next.getComponent().getClassName());
