@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.TextView;
@@ -25,6 +27,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,6 +72,17 @@ public final class Host {
         File doors = boardDoors();
         ESDKManager.build().initSDK();
         return doors;
+    }
+
+    /** Installs the kiosk's desktop app, com.desktop.home, with a launcher activity (the settings buttons hand over to it). */
+    public static void desktopApp() {
+        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.desktop.home");
+        ResolveInfo home = new ResolveInfo();
+        home.activityInfo = new ActivityInfo();
+        home.activityInfo.packageName = "com.desktop.home";
+        home.activityInfo.name = "com.desktop.home.Home";
+        pm.addResolveInfoForIntent(launcher, home);
     }
 
     /** Starts the backend stand-in from its seed (a test stops it when done). */

@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -74,6 +76,7 @@ public class KioskLauncher {
         System.setProperty("board.doors", doors.getAbsolutePath());
         System.setProperty("board.serial", "SN0001");
         System.out.println("board door file (edit a door's line to shut it or put clothes in): " + doors.getAbsolutePath());
+        Host.desktopApp();
 
         // A kiosk that has been on a while: the launcher activity does not wait for the boot.
         ShadowSystemClock.advanceBy(Duration.ofSeconds(60));
@@ -226,13 +229,22 @@ public class KioskLauncher {
             List<String> texts = new ArrayList<>();
             texts(top().getWindow().getDecorView(), texts);
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
+            if (dialog != null && dialog.isShowing() && owner(dialog) == top()) {
                 texts.add("[dialog]");
                 texts(dialog.getWindow().getDecorView(), texts);
             }
             System.out.println("   " + String.join(" | ", texts));
         }
         System.out.println("   toast: " + Host.lastToast() + "   spoken: " + Host.lastSpoken());
+    }
+
+    /** The screen a dialog was made for: its context, unwrapped down to the activity. */
+    private static Activity owner(Dialog dialog) {
+        Context context = dialog.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof Activity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     private static void texts(View view, List<String> out) {

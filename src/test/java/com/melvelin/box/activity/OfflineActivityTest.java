@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.os.Looper;
 import android.view.View;
 
@@ -18,8 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowPackageManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfflineActivityTest {
@@ -29,13 +24,7 @@ public class OfflineActivityTest {
     @Before
     public void setUp() {
         Host.freshProcess();
-        ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.desktop.home");
-        ResolveInfo home = new ResolveInfo();
-        home.activityInfo = new ActivityInfo();
-        home.activityInfo.packageName = "com.desktop.home";
-        home.activityInfo.name = "com.desktop.home.Home";
-        pm.addResolveInfoForIntent(launcher, home);
+        Host.desktopApp();
         offline = Robolectric.setupActivity(OfflineActivity.class);
         setting = offline.findViewById(R.id.sys_setting_btn);
     }
