@@ -74,10 +74,12 @@ public final class Host {
         return doors;
     }
 
-    /** Installs the kiosk's desktop app, com.desktop.home, with a launcher activity (the settings buttons hand over to it). */
+    /** Installs the kiosk's desktop app, com.desktop.home, with a launcher activity (the settings
+     * buttons hand over to it). */
     public static void desktopApp() {
         ShadowPackageManager pm = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.desktop.home");
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage("com.desktop.home");
         ResolveInfo home = new ResolveInfo();
         home.activityInfo = new ActivityInfo();
         home.activityInfo.packageName = "com.desktop.home";
@@ -117,7 +119,8 @@ public final class Host {
         key(activity, KeyEvent.KEYCODE_ENTER);
     }
 
-    /** An admin card at the ad screen's reader: the admin home built from the intent AdActivity started, once it shows the admin. */
+    /** An admin card at the ad screen's reader: the admin home built from the intent AdActivity
+     * started, once it shows the admin. */
     public static AdminIndexActivity adminHome() {
         AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
         swipe(ad, "9000000001");

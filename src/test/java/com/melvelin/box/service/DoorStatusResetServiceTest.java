@@ -115,7 +115,8 @@ public class DoorStatusResetServiceTest {
         AppCache cache = CacheManager.getAppCache(app);
         assertEquals(6, cache.getDoorsCount());
         String after = LocalDate.now().plusDays(1).toString();
-        assertTrue(cache.getUpdateDate(), Arrays.asList(tomorrow + " 03:00:00", after + " 03:00:00").contains(cache.getUpdateDate()));
+        assertTrue(cache.getUpdateDate(),
+                Arrays.asList(tomorrow + " 03:00:00", after + " 03:00:00").contains(cache.getUpdateDate()));
         assertTrue(cache.getReportEnabled());
         assertFalse(home.isFinishing());
 
