@@ -427,12 +427,12 @@ public class AdActivity extends BaseActivity {
         // token or ad list.
         clearCache();
 
-        System.exit(1);
-
         PackageManager packageManager = getPackageManager();
         Intent intent = new Intent();
         intent = packageManager.getLaunchIntentForPackage("com.melvelin.box");
         startActivity(intent);
+
+        System.exit(1);
     }
 
     private void clearCache() {

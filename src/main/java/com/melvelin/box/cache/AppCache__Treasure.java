@@ -23,12 +23,12 @@ public class AppCache__Treasure implements AppCache {
     }
 
     /**
-     * Uses "appcache_" plus key, so each key gets its own file; this constructor opens no config
-     * file.
+     * Uses "appcache_" plus key, so each key gets its own file, and its own config file beside it.
      */
     public AppCache__Treasure(Context context, Converter.Factory converterFactory, String key) {
         this.mConverterFactory = converterFactory;
         this.mPreferences = context.getSharedPreferences("appcache_" + key, Context.MODE_PRIVATE);
+        mConfigPreferences = context.getSharedPreferences("appcache_" + key + "_config", Context.MODE_PRIVATE);
     }
 
     /**

@@ -87,8 +87,11 @@ public class VolleyUtil<T>{
      */
     private void doPost(int rid,String params,Class<T> c,SuccessListener<T> listener,Response.ErrorListener errorListener
     ,final Bundle bundle){
-        // Logs the parameters before DeEnCodeUtil transforms them.
-        ZL.json(params);
+        // Logs the parameters before DeEnCodeUtil transforms them, in debug mode only: they carry
+        // card numbers, accounts and password hashes.
+        if (MelvelinApplication.get().getIsOpenDebugMode()) {
+            ZL.json(params);
+        }
 
         String url = Constants.Link.getUrl();
 

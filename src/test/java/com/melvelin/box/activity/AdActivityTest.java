@@ -1,6 +1,7 @@
 package com.melvelin.box.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.app.Activity;
 import backend.LockerBackend;
 
 import com.ObdeRex.base.util.JsonUtils;
+import com.baoyz.treasure.PreferencesFinder;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.melvelin.box.Host;
@@ -79,6 +81,13 @@ public class AdActivityTest {
                 && cache.getSmallAdList() != null);
         assertEquals(Arrays.asList(FILES + "big1.png", FILES + "big2.png"), urls(cache.getBigAdList()));
         assertEquals(Arrays.asList(FILES + "small1.png"), urls(cache.getSmallAdList()));
+    }
+
+    @Test
+    public void aCacheUnderItsOwnKeyKeepsTheAdsFetchedFlag() {
+        AppCache keyed = (AppCache) PreferencesFinder.get(RuntimeEnvironment.getApplication(), AppCache.class, "box2", null);
+        keyed.setDownloadAd(true);
+        assertTrue(keyed.getDownloadAd());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.melvelin.box.service;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melvelin.box.Host;
 import com.melvelin.box.R;
+import com.melvelin.box.activity.AdActivity;
 import com.melvelin.box.activity.admin.AdminIndexActivity;
 import com.melvelin.box.cache.AppCache;
 import com.melvelin.box.cache.CacheManager;
@@ -146,5 +148,29 @@ public class DoorStatusResetServiceTest {
         assertEquals("{\"1\":0,\"2\":1,\"3\":1,\"4\":0,\"5\":0,\"6\":0}",
                 backend.state().getAsJsonObject("reported").get("BOX-0001").toString());
         assertTrue(shadowOf(service.get()).isStoppedBySelf());
+    }
+
+    @Test
+    public void aRefusedConfigStoresNothingAndStartsNoReport() throws Exception {
+        Host.boardDoors();
+        Application app = RuntimeEnvironment.getApplication();
+        AdActivity ad = Robolectric.buildActivity(AdActivity.class).setup().get();
+        Host.swipe(ad, "9000000001");
+        Intent[] next = new Intent[1];
+        Host.idleUntil("the admin home", () -> (next[0] = shadowOf(ad).getNextStartedActivity()) != null);
+        // The server no longer knows the device: DeviceConfigGet is refused, AdminHome still answers.
+        backend.state().getAsJsonObject("bindings").remove("EYUNSN0001");
+        AdminIndexActivity home = Robolectric.buildActivity(AdminIndexActivity.class, next[0]).setup().get();
+        TextView name = home.findViewById(R.id.name_tv);
+        Host.idleUntil("the admin's name", () -> "王管理".equals(name.getText().toString()));
+        Host.idleUntil("the config request", () -> backend.received().stream()
+                .anyMatch(r -> "DeviceConfigGet".equals(r.get("cmd").getAsString())));
+        // Give the refusal time to come back and be handled.
+        Thread.sleep(300);
+        Host.idleUntil("the refusal", () -> true);
+
+        assertNull(CacheManager.getAppCache(app).getUpdateDate());
+        assertNull(shadowOf(app).getNextStartedService());
+        assertFalse(home.isFinishing());
     }
 }

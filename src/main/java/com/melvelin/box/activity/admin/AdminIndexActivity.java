@@ -192,6 +192,9 @@ public class AdminIndexActivity extends BaseVoiceTimeActivity {
             case 2013:
                 Log.e("DEVICE_CONFIG_GET", "DEVICE_CONFIG_GET");
                 DeviceConfigGetResp mDeviceConfigGetResp = (DeviceConfigGetResp) resp;
+                if (!mDeviceConfigGetResp.isSuccess()) {
+                    break;
+                }
                 CacheManager.getAppCache(MelvelinApplication.getInstance()).setDoorsCount(mDeviceConfigGetResp.data.doorsCount);
                 //切换到第二天时间
                 String updateData = ZDate.getTommorDate()+ " " + mDeviceConfigGetResp.data.reportTime;

@@ -183,4 +183,10 @@ public class SettingActiviry extends BaseActivity {
         // 60 * 1000 = 60000 ms, or 60 seconds.
         mHandler.sendMessageDelayed(msg, 60 * 1000);
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeMessages(SHOW_ANOTHER_ACTIVITY);
+    }
 }

@@ -208,7 +208,7 @@ public class LoginActivity extends BaseVoiceTimeActivity {
                     setUserCache(takeCodeAuthResp.data.accessToken, takeCodeAuthResp.data.deviceCode);
                     readyGoThenKill(UserIndexActivity.class, null);
                 } else {
-                    userAccountEt.setText("");
+                    takeBoxNumberTv.setText("");
                     ZT.ss(takeCodeAuthResp.respDesc);
                     speak(takeCodeAuthResp.respDesc);
                 }
@@ -262,7 +262,7 @@ public class LoginActivity extends BaseVoiceTimeActivity {
      */
     private void hidderWindow(){
         try{
-            ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+            ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }catch (Exception e) {
 
         }

@@ -103,7 +103,9 @@ public abstract class BaseActivity<T> extends ZActivity implements VolleyUtil.Su
     public void onErrorResponse(VolleyError error) {
 
         dismissProgressDialog();
-        if (error instanceof NetworkError) {
+        if (error instanceof NoConnectionError) {
+            ZT.ss("无网络连接");
+        } else if (error instanceof NetworkError) {
             ZT.ss("网络连接出错,请检查网络");
         } else if (error instanceof ClientError) {
             ZT.ss("自定义");
@@ -113,8 +115,6 @@ public abstract class BaseActivity<T> extends ZActivity implements VolleyUtil.Su
             ZT.ss("认证失败");
         } else if (error instanceof ParseError) {
             ZT.ss("返回内容解析失败");
-        } else if (error instanceof NoConnectionError) {
-            ZT.ss("无网络连接");
         } else if (error instanceof TimeoutError) {
             ZT.ss("网络连接超时");
         }

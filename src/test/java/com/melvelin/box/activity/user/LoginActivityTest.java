@@ -1,6 +1,7 @@
 package com.melvelin.box.activity.user;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
@@ -76,6 +78,8 @@ public class LoginActivityTest {
         assertEquals(UserIndexActivity.class.getName(), nextScreen(login));
         assertTrue(login.isFinishing());
         assertEquals(tokenOfMember(101), CacheManager.getUserCache(RuntimeEnvironment.getApplication()).getToken());
+        // The password's hash went to the server and nowhere in the log.
+        assertFalse(ShadowLog.getLogs().stream().anyMatch(item -> item.msg.contains("e10adc3949ba59abbe56e057f20f883e")));
 
         LoginActivity byCode = Robolectric.setupActivity(LoginActivity.class);
         type(byCode, R.id.take_box_numbe_tv, "100002");
