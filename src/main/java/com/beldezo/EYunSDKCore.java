@@ -33,8 +33,9 @@ public class EYunSDKCore implements Serializable{
 	private final static String BOARD_DEV_PATH = "/dev/product_driver";
 	private static final byte MDB_CTRL_BOARD_ADDRESS = 0x31;
 	/**
-	 * This flag is static, so it is shared by every EYunSDKCore. Once one instance has run Init,
-	 * later Init calls on any instance do nothing and return true until Uninit clears it.
+	 * This flag is static, so it is shared by every EYunSDKCore. Once one instance has opened the
+	 * locker port in Init, later Init calls on any instance do nothing and return true until
+	 * Uninit clears it.
 	 */
 	private static boolean isInit = false;
 	private Context mContext = null;
@@ -139,9 +140,10 @@ public class EYunSDKCore implements Serializable{
 	public boolean Init() {
 		boolean ret = true;
 		if (isInit == false) {
-			isInit = true;
 			ret = mLockerDev.init();
+			isInit = ret;
 			mUsbDrvManager.start();
+			mUsbIDCard.init();
 
 			// Waits one second after starting the USB manager before opening the board device.
 			SystemClock.sleep(1000);
@@ -160,6 +162,9 @@ public class EYunSDKCore implements Serializable{
 		mCashbox.stop();
 		// Clearing the flag lets a later Init reopen the locker port.
 		isInit = false;
+		mUsbIDCard.uninit();
+		mUsbDrvManager.stop();
+		mBoardDrv.close();
 		return mLockerDev.uninit();
 	}
 	
@@ -508,6 +513,7 @@ public class EYunSDKCore implements Serializable{
 					SystemClock.sleep(20); // 回包后延时
 				} catch (IOException e) {
 					e.printStackTrace();
+					packet = null;
 				}
 			}
 			mPortMutex.unlock();
@@ -671,7 +677,7 @@ public class EYunSDKCore implements Serializable{
 			ArrayList<UsbDevice> usblist = usbDev.ScanDevice(USB_VID, USB_PID);
 			if (usblist.size() > 0) {
 				// A pending permission request holds mOpenMutex, so another attach does not ask
-				// again. The lock is released only in the callback when permission is granted.
+				// again. The lock is released in the callback, whether permission is granted or not.
 				if (mOpenMutex.islocked())
 					return;
 				mOpenMutex.lock(500);
@@ -684,8 +690,8 @@ public class EYunSDKCore implements Serializable{
 							if (isOpen == false) {
 								open();
 							}
-							mOpenMutex.unlock();
 						}
+						mOpenMutex.unlock();
 					}
 				});
 			}
@@ -716,6 +722,9 @@ public class EYunSDKCore implements Serializable{
 				mUsbIDLib = new Guohe_ID_Usblib();
 				ret = mUsbIDLib.GuoHe_IDReader_Open(mContext);
 				DEBUG(TAG,"try:"+i+" Open ID Card Reader ret:"+ret);
+				if (ret==0) {
+					break;
+				}
 			}
 			
 			// check status
@@ -723,7 +732,7 @@ public class EYunSDKCore implements Serializable{
 				DEBUG(TAG,"Open ID Card Reader OK!");
 				byte[] version = new byte[20];
 				ret = mUsbIDLib.GuoHe_IDReader_GetVer(version);
-				if (ret != 0) { 
+				if (ret == 0) { 
 					DEBUG(TAG,"获取ID读卡器版本号:"+new String(version,0,version.length));
 				}
 				isOpen = true;
@@ -754,6 +763,10 @@ public class EYunSDKCore implements Serializable{
 		}
 
 		private void registerUsbBd() {
+			// One receiver at a time: init runs again on every attach of the reader.
+			if (mUsbReceiver != null) {
+				return;
+			}
 			IntentFilter filter = new IntentFilter();
 			filter.addAction(UsbManager.ACTION_USB_DEVICE_ATTACHED);
 			filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
@@ -763,6 +776,7 @@ public class EYunSDKCore implements Serializable{
 
 		private void unregisterUsbBd() {
 			mContext.unregisterReceiver(mUsbReceiver);
+			mUsbReceiver = null;
 		}
 		
 		private class UsbActionBd extends BroadcastReceiver {

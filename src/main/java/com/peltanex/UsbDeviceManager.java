@@ -170,8 +170,12 @@ public class UsbDeviceManager
                     else
                     {
                        Debug("Permission denied for device:"+device);
+                       if(mGetPermCallback != null)
+                    	   mGetPermCallback.Callback(device,false);
                     }
             	}
+            	// Each request registers this receiver again; the answer ends that request.
+            	mContext.unregisterReceiver(this);
             }
         }
     };

@@ -595,6 +595,7 @@ public class ContainerOperate extends ControlBoard
 			if (!bRet)
 			{
 				DEBUG(TAG, "---Upgrade start fail!");
+				mFos.close();
 				return false;
 			}
 			
@@ -627,6 +628,7 @@ public class ContainerOperate extends ControlBoard
 				if (!bRet)
 				{
 					DEBUG(TAG, "---Upgrade transfile fail!");
+					mFos.close();
 					return false;
 				}
 				for (int i=0; i<dataLen; i++) {

@@ -39,7 +39,7 @@ public class ControlBoard {
          /**
           * A frame is LEN+1 bytes: five header bytes, LEN-5 data bytes, then the CRC, which LEN
           * does not count. LEN=7 gives 2 data bytes and 8 bytes written. DATA must hold at least
-          * LEN-5 bytes.
+          * LEN-5 bytes; a frame of LEN 5 has none and DATA may be null.
           */
          public int toBytes(byte[] buf,int pos){
              buf[pos++] = (byte) (SF & 0xff);
@@ -47,7 +47,9 @@ public class ControlBoard {
              buf[pos++] = (byte) (ADDR & 0xff);
              buf[pos++] = (byte) (SN & 0xff);
              buf[pos++] = (byte) (MT & 0xff);  
-             System.arraycopy(DATA, 0, buf, pos, LEN-5);  
+             if (DATA != null) {
+                 System.arraycopy(DATA, 0, buf, pos, LEN-5);
+             }
              pos += LEN-5;
              buf[pos++] = (byte) (CRC & 0xff);
              return pos;
@@ -110,8 +112,12 @@ public class ControlBoard {
     public void stop(){
     	 mPortMutex.lock(10000);
          try {
-			outputStream.close();
-			inputStream.close();
+			if (outputStream != null) {
+				outputStream.close();
+			}
+			if (inputStream != null) {
+				inputStream.close();
+			}
 			
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -285,7 +291,7 @@ public class ControlBoard {
 				DEBUG_HEX(TAG,mPacketBuf,respond.LEN + 1);
 				if(respond.CRC ==respond.calcCRC(mPacketBuf, 0)){
 					// this sequence/data check does not affect the result
-					if((respond.SN == request.SN)&&(respond.DATA[0] != request.DATA[0])){
+					if((respond.SN == request.SN)&&(respond.DATA != null)&&(respond.DATA[0] != request.DATA[0])){
 					}
 					isOk = true;
 					DEBUG(TAG,"xor check ok!");

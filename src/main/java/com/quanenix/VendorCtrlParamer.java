@@ -353,7 +353,7 @@ public class VendorCtrlParamer {
                             data[offset + 3 + (i / 8)] |= (byte) (1 << (i % 8));
                     }
 
-                    return sum + len;
+                    return 3 + len;
                 }
 
             }
@@ -715,14 +715,14 @@ public class VendorCtrlParamer {
                     // The first 20 bytes are copied as the id, so the reply needs at least 20
                     // bytes from offset.
                     System.arraycopy(data, offset, id, 0, 20);
-                    // ver is big-endian and narrowed to short, so a high byte of 0x80 or more
-                    // makes it negative.
-                    ver = (short) ((data[offset + 1] & 0xff) << 8);
-                    ver += (data[offset + 2] & 0xff);
-                    feature = (data[offset + 3] & 0xff) << 24;
-                    feature += (data[offset + 4] & 0xff) << 16;
-                    feature += (data[offset + 5] & 0xff) << 8;
-                    feature += (data[offset + 6] & 0xff);
+                    // ver follows the id, big-endian and narrowed to short, so a high byte of 0x80
+                    // or more makes it negative; feature follows ver.
+                    ver = (short) ((data[offset + 20] & 0xff) << 8);
+                    ver += (data[offset + 21] & 0xff);
+                    feature = (data[offset + 22] & 0xff) << 24;
+                    feature += (data[offset + 23] & 0xff) << 16;
+                    feature += (data[offset + 24] & 0xff) << 8;
+                    feature += (data[offset + 25] & 0xff);
                 }
             }
             

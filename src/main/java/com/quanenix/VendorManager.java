@@ -114,6 +114,7 @@ public class VendorManager {
         }
         if (port == LATTICE_PORT) {
             LatticeCtrlUninit();
+            mLatticeCtrlBoard.stop();
         }
     }
 
@@ -134,8 +135,10 @@ public class VendorManager {
     public void Stop() {
         GoodsCtrlUninit();
         MDBCtrlUninit();
+        LatticeCtrlUninit();
         mGoodsCtrlBoard.stop();
         mdbCtrlBoard.stop();
+        mLatticeCtrlBoard.stop();
         mUsbDrvManager.stop();
     }
 
