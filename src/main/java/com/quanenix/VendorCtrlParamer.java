@@ -712,8 +712,8 @@ public class VendorCtrlParamer {
                 public int feature = 0; /* 特征 */
 
                 public void toResult(byte[] data, int offset) {
-                    // The first 20 bytes are copied as the id, so the reply needs at least 20
-                    // bytes from offset.
+                    // The first 20 bytes are copied as the id; with ver and feature the reply
+                    // needs at least 26 bytes from offset.
                     System.arraycopy(data, offset, id, 0, 20);
                     // ver follows the id, big-endian and narrowed to short, so a high byte of 0x80
                     // or more makes it negative; feature follows ver.
