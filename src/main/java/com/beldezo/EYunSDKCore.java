@@ -209,13 +209,13 @@ public class EYunSDKCore implements Serializable{
 	/********** Cashbox device ****************************************************/
 	// bill enable
 	public void CashboxEnableBill(boolean enable) {
-		int[] coin = new int[2];
+		int[] amount = new int[2];
 		if (isCashBoxConnected == true) {
 			// Before bill acceptance is switched off, the bill amount reported by queryAlive is
 			// charged as a cost through CashboxPaycost.
 			if (enable == false) {
-				if (CashboxQueryAmount(coin) == true) {
-					CashboxPaycost(coin[0], coin);
+				if (CashboxQueryAmount(amount) == true) {
+					CashboxPaycost(amount[0], amount);
 				}
 			}
 			mCashbox.ctrlEnable(true, false, enable);
@@ -234,7 +234,7 @@ public class EYunSDKCore implements Serializable{
 		VendorCtrlParamer.Cashbox.PayBack opt;
 		if (isCashBoxConnected == true) {
 			opt = new VendorCtrlParamer.Cashbox.PayBack();
-			opt.paramer.obj = new VendorCtrlParamer.Cashbox.Object(false, true);
+			opt.paramer.obj = new VendorCtrlParamer.Cashbox.BillCoin(false, true);
 			if (mCashbox.ctrlPayback(opt) == true) {
 				coin[0] = opt.result.coinChanged;
 				ret = true;
@@ -249,7 +249,7 @@ public class EYunSDKCore implements Serializable{
 		VendorCtrlParamer.Cashbox.PayCost opt;
 		if (isCashBoxConnected == true) {
 			opt = new VendorCtrlParamer.Cashbox.PayCost();
-			opt.paramer.obj = new VendorCtrlParamer.Cashbox.Object(true,false);
+			opt.paramer.obj = new VendorCtrlParamer.Cashbox.BillCoin(true,false);
 			opt.paramer.cost = cost;
 			if (mCashbox.ctrlPaycost(opt) == true) {
 				bill[0] = opt.result.billAmount ;
@@ -265,7 +265,7 @@ public class EYunSDKCore implements Serializable{
 		VendorCtrlParamer.Cashbox.PayOut opt;
 		if (isCashBoxConnected == true) {
 			opt = new VendorCtrlParamer.Cashbox.PayOut();
-			opt.paramer.obj = new VendorCtrlParamer.Cashbox.Object(false, true);
+			opt.paramer.obj = new VendorCtrlParamer.Cashbox.BillCoin(false, true);
 			opt.paramer.billAmount = 0;
 			opt.paramer.coinAmount = amount;
 			if (mCashbox.ctrlPayout(opt) == true) {
@@ -673,19 +673,19 @@ public class EYunSDKCore implements Serializable{
 		}
 		
 		public void init() {
-			UsbDeviceManager usbDev = new UsbDeviceManager(mContext);
-			ArrayList<UsbDevice> usblist = usbDev.ScanDevice(USB_VID, USB_PID);
+			UsbDeviceManager usbDevManager = new UsbDeviceManager(mContext);
+			ArrayList<UsbDevice> usblist = usbDevManager.ScanDevice(USB_VID, USB_PID);
 			if (usblist.size() > 0) {
 				// A pending permission request holds mOpenMutex, so another attach does not ask
 				// again. The lock is released in the callback, whether permission is granted or not.
 				if (mOpenMutex.islocked())
 					return;
 				mOpenMutex.lock(500);
-				usbDev.tryGetPermission(usblist.get(0), new UsbDeviceManager.GetPermissionCallback() {
+				usbDevManager.tryGetPermission(usblist.get(0), new UsbDeviceManager.GetPermissionCallback() {
 					@Override
-					public void Callback(UsbDevice device, boolean enable) {
-						Log.i(TAG, "device:" + device + "  allow:" + enable);
-						if (enable) {
+					public void Callback(UsbDevice device, boolean granted) {
+						Log.i(TAG, "device:" + device + "  allow:" + granted);
+						if (granted) {
 							mUsbdev = device;
 							if (isOpen == false) {
 								open();
@@ -782,7 +782,7 @@ public class EYunSDKCore implements Serializable{
 		private class UsbActionBd extends BroadcastReceiver {
 			@Override
             public void onReceive(Context context, Intent intent) {
-				UsbDevice dev = (UsbDevice) intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+				UsbDevice dev = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 				if (intent.getAction().equals(UsbManager.ACTION_USB_DEVICE_ATTACHED)) {
 					Log.d(TAG, "===IDCard USB ATTACHED :" + dev.toString()
 							+ "  ID:" + dev.getDeviceId());

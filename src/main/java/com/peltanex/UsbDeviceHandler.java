@@ -9,7 +9,7 @@ import java.util.ArrayList;
  */
 public interface UsbDeviceHandler
 {
-	public void doSetScanResult(int vid,int pid,ArrayList<UsbDevice> device);
+	public void doSetScanResult(int vid,int pid,ArrayList<UsbDevice> devices);
 
 	public void doGetPerm(UsbDevice device,boolean iRet);
 

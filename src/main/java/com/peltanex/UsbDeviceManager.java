@@ -128,10 +128,10 @@ public class UsbDeviceManager
 
 		// The intent's action matches the filter above, which is how the permission result reaches
 		// mUsbPermissionActionReceiver.
-		PendingIntent mPermissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), 0);
+		PendingIntent permissionIntent = PendingIntent.getBroadcast(mContext, 0, new Intent(ACTION_USB_PERMISSION), 0);
 
 		//ask the user for permission on this device; the result arrives as a broadcast
-		usbManager.requestPermission(device, mPermissionIntent);
+		usbManager.requestPermission(device, permissionIntent);
 		
         Debug("action="+ACTION_USB_PERMISSION+"  device:"+device.toString());
 	}
@@ -154,7 +154,7 @@ public class UsbDeviceManager
             	{
             		//如果应用程序已经取得某USB设备的权限，
             		//则以后每次开始传输数据时系统不再弹出要求用户赋予权限的对话框
-            		UsbDevice device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+            		UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
             		// A missing extra counts as denied.
             		if (intent.getBooleanExtra(UsbManager.EXTRA_PERMISSION_GRANTED, false))
             		{
@@ -262,13 +262,12 @@ public class UsbDeviceManager
                 	   break;
                 }
 				
-				//USB_DIR_IN=0x80, USB_DIR_OUT=0;
-				if(ep.getDirection() == 0x80)
+				if(ep.getDirection() == UsbConstants.USB_DIR_IN)
 				{
 					Debug("IN");
 					epInList.add(ep);
 				}
-				if(ep.getDirection() == 0x0)
+				if(ep.getDirection() == UsbConstants.USB_DIR_OUT)
 				{
 					Debug("OUT");
 					epOutList.add(ep);

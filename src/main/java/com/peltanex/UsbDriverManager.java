@@ -95,7 +95,7 @@ public class UsbDriverManager
 		@SuppressLint("NewApi")
 		public void onReceive(Context context, Intent intent)
 		{
-			UsbDevice device = (UsbDevice)intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
+			UsbDevice device = intent.getParcelableExtra(UsbManager.EXTRA_DEVICE);
 			if (intent.getAction().equals(UsbManager.ACTION_USB_DEVICE_ATTACHED))
 			{
 				Log.d("Usb","=== USB ATTACHED :"+device.toString()+"  ID:"+device.getDeviceId());

@@ -66,7 +66,7 @@ public class CashboxOperate extends ControlBoard {
 		request.SN = ++mSn;
 		request.MT = 0x05;
 		request.DATA = new byte[1];
-		request.DATA[0] = (byte)address;
+		request.DATA[0] = address;
 
 		request.toBytes(mPacketBuf, 0);
 		// The CRC is computed over the bytes toBytes just wrote, so every header field and DATA

@@ -29,8 +29,8 @@ public class ContainerOperate extends ControlBoard
 		super.setUartPath(uartPath);
 	}
 	
-	public ContainerOperate(Context paramContext) {
-		super(paramContext);
+	public ContainerOperate(Context context) {
+		super(context);
 	}
 	/**
 	 * Starts at DEFAULT_ADDRESS (0x11, i.e. 17). It is the ADDR of every command except
@@ -558,9 +558,7 @@ public class ContainerOperate extends ControlBoard
 	
 	public boolean upgrade(byte type, byte ep, String filePath) throws IOException
 	{
-		Upgrade upg = new Upgrade();
-		
-		return upg.upgradeFile(type, ep, filePath);
+		return new Upgrade().upgradeFile(type, ep, filePath);
 	}
 	
 	/**
@@ -585,7 +583,7 @@ public class ContainerOperate extends ControlBoard
 				return false;
 			}
 			
-			RandomAccessFile mFos = new RandomAccessFile(file, "r");
+			RandomAccessFile raf = new RandomAccessFile(file, "r");
 			long fileSize = file.length();
 			long offset = 0;
 			
@@ -595,7 +593,7 @@ public class ContainerOperate extends ControlBoard
 			if (!bRet)
 			{
 				DEBUG(TAG, "---Upgrade start fail!");
-				mFos.close();
+				raf.close();
 				return false;
 			}
 			
@@ -620,27 +618,27 @@ public class ContainerOperate extends ControlBoard
 					// fileSize is below 128 here, so the byte cast keeps the value unchanged.
 					dataLen = (byte) (fileSize & 0xFF);
 				}
-				mFos.seek(offset);
+				raf.seek(offset);
 				/* 读取数据 */
-				mFos.read(data,0, dataLen);
+				raf.read(data,0, dataLen);
 				
 				bRet = transFileData((int)offset, data, dataLen);
 				if (!bRet)
 				{
 					DEBUG(TAG, "---Upgrade transfile fail!");
-					mFos.close();
+					raf.close();
 					return false;
 				}
 				for (int i=0; i<dataLen; i++) {
 					// The checksum is the sum of the unsigned bytes held in an int. For example,
 					// bytes 0xFF and 0x01 add 256.
-					chkValue += (int)(data[i]&0xFF);
+					chkValue += data[i]&0xFF;
 				}
 				
 				offset += dataLen;
 				fileSize -= dataLen;
 			}
-			mFos.close();
+			raf.close();
 			
 			// This calls Upgrade.stop, which ends the transfer on the board. It does not close the
 			// port, and it must come before check.

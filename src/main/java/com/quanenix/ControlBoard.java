@@ -145,7 +145,7 @@ public class ControlBoard {
     	boolean isWait = true;
     	boolean isOk = false;
     	int instat = 0;
-    	int total_select_len = 0;
+    	int data_len = 0;
     	int recv_len = 0;
     	int selectRet; 
     	int i;
@@ -242,7 +242,7 @@ public class ControlBoard {
 									break;
 								}
 								instat++;
-								total_select_len = 0;
+								data_len = 0;
 								// A frame with no data goes straight to the CRC state.
 								if(respond.LEN == 5){
 									instat++;
@@ -254,13 +254,13 @@ public class ControlBoard {
 							case 5:
 								// For types 0x11 and 0x21, the first reply data byte must echo the
 								// first request data byte.
-								if(((request.MT == 0x11) ||(request.MT == 0x21))&& total_select_len==0&&mPacketBuf[i] !=request.DATA[0]){
+								if(((request.MT == 0x11) ||(request.MT == 0x21))&& data_len==0&&mPacketBuf[i] !=request.DATA[0]){
 									instat =0;
 									break;
 								}
-								respond.DATA[total_select_len] =  mPacketBuf[i];
-								total_select_len++;
-								if(total_select_len == respond.DATA.length){
+								respond.DATA[data_len] =  mPacketBuf[i];
+								data_len++;
+								if(data_len == respond.DATA.length){
 									instat++;
 								}
 								break;

@@ -60,7 +60,7 @@ public class VendorCtrlParamer {
             public class Result {
                 public byte[] id = new byte[20];
                 public short version;
-                public Object feature;
+                public SwitchSet feature;
             }
             public Result result = new Result();
         }
@@ -74,8 +74,8 @@ public class VendorCtrlParamer {
              * enclosing instance, as the fields below do.
              */
             public class Paramer {
-                public Object obj;
-                public Object enable;
+                public SwitchSet obj;
+                public SwitchSet enable;
 
                 /**
                  * Writes two 4-byte switch fields, obj first and then enable; both must be set
@@ -89,16 +89,16 @@ public class VendorCtrlParamer {
             }
 
             public class Result {
-                public Object obj;
-                public Object result;
+                public SwitchSet obj;
+                public SwitchSet result;
                 /**
-                 * New Object instances are created on every call because toObject only ever sets
+                 * New SwitchSet instances are created on every call because toObject only ever sets
                  * flags to true and never clears them.
                  */
                 public void toResult(byte[] data, int offset) {
-                    obj = new Object();
+                    obj = new SwitchSet();
                     obj.toObject(data, offset);
-                    result = new Object();
+                    result = new SwitchSet();
                     result.toObject(data, offset+4);
                 }
             }
@@ -111,12 +111,12 @@ public class VendorCtrlParamer {
          */
         public static class QuerySwitchStatus {
             public class Result {
-                public Object obj;
-                public Object status;
+                public SwitchSet obj;
+                public SwitchSet status;
 
                 public void toResult(byte[] data, int offset) {
-                    obj = new Object();
-                    status = new Object();
+                    obj = new SwitchSet();
+                    status = new SwitchSet();
                     obj.toObject(data, offset);
                     status.toObject(data, offset+4);
                 }
@@ -181,10 +181,10 @@ public class VendorCtrlParamer {
          */
         public static class ConfigSwitchSupport {
             public class Paramer {
-                public Object obj;
+                public SwitchSet obj;
 
                 /**
-                 * Reuses the 4-byte switch layout of Object, with the flags packed into the last
+                 * Reuses the 4-byte switch layout of SwitchSet, with the flags packed into the last
                  * byte.
                  */
                 public int toByte(byte[] data, int offset) {
@@ -246,7 +246,7 @@ public class VendorCtrlParamer {
                         // For example, 0x01 0x2C gives 300.
                         success = (short) (data[offset + 3] & 0xff);
                         success <<= 8;
-                        success += (short) (data[offset + 4] & 0xff);
+                        success += data[offset + 4] & 0xff;
                     } else {
                         success = 0;
                     }
@@ -375,11 +375,10 @@ public class VendorCtrlParamer {
         
 
         /**
-         * This nested Object shadows java.lang.Object, so every bare "Object" in Container means
-         * this switch set. It is encoded as 4 bytes, and only the last byte carries flags: bit 0
+         * A switch set. It is encoded as 4 bytes, and only the last byte carries flags: bit 0
          * light, bit 1 cold, up to bit 7 GOC.
          */
-        public static class Object {
+        public static class SwitchSet {
             public boolean light = false;
             public boolean cold = false;
             public boolean heat = false;
@@ -389,7 +388,7 @@ public class VendorCtrlParamer {
             public boolean heatGlass = false;
             public boolean GOC = false;
 
-            public Object() {
+            public SwitchSet() {
  
             }
 
@@ -533,7 +532,7 @@ public class VendorCtrlParamer {
                     public boolean errOther; /* 其它故障 */
 
                     public int amount;
-                    public int reman;
+                    public int remain;
                 };
                 public Bill bill;
                 public Coin coin;
@@ -692,10 +691,10 @@ public class VendorCtrlParamer {
                     coin.amount += (data[offset + 15] & 0xff) << 16;
                     coin.amount += (data[offset + 16] & 0xff) << 8;
                     coin.amount += (data[offset + 17] & 0xff);
-                    coin.reman = (data[offset + 18] & 0xff) << 24;
-                    coin.reman += (data[offset + 19] & 0xff) << 16;
-                    coin.reman += (data[offset + 20] & 0xff) << 8;
-                    coin.reman += (data[offset + 21] & 0xff);
+                    coin.remain = (data[offset + 18] & 0xff) << 24;
+                    coin.remain += (data[offset + 19] & 0xff) << 16;
+                    coin.remain += (data[offset + 20] & 0xff) << 8;
+                    coin.remain += (data[offset + 21] & 0xff);
 
                 }
             }
@@ -751,12 +750,12 @@ public class VendorCtrlParamer {
                     System.arraycopy(data, offset + 1, sn, 0, 12);
                     softVer = (short) (data[offset + 13] & 0XFF);
                     softVer <<= 8;
-                    softVer += (short) (data[offset + 14] & 0XFF);
+                    softVer += data[offset + 14] & 0XFF;
                     
                     for (i = 0; i < 16; i++) {
                         // Each value code is decoded as 10 raised to the shifted code, times the
                         // low four bits. For example, 0x25 gives 100 × 5 = 500 and 0x01 gives 1.
-                        int loop = (int) ((data[offset + 15 + i] >> 4) & 0xff);
+                        int loop = (data[offset + 15 + i] >> 4) & 0xff;
                         chValue[i] = 1;
                         int j;
                         for (j = 0; j < loop; j++){
@@ -807,7 +806,7 @@ public class VendorCtrlParamer {
                     for (i = 0; i < 16; i++) {
                         // Same value coding as the coin reply. For example, 0x15 gives 10 × 5 =
                         // 50.
-                        int loop = (int) ((data[offset + 18 + i] >> 4) & 0xff);
+                        int loop = (data[offset + 18 + i] >> 4) & 0xff;
                         chValue[i] = 1;
                         int j;
                         for (j = 0; j < loop; j++)
@@ -823,15 +822,11 @@ public class VendorCtrlParamer {
          * MDBCtrl 支付参数结构体
          */
         public static class PayCost {
-            /**
-             * The nested Object here is Cashbox.Object, the bill and coin pair, and not the
-             * Container switch set.
-             */
             public class Paramer {
                 public int cost;
-                public Object obj;
+                public BillCoin obj;
 
-                public Paramer(Object o, int c) {
+                public Paramer(BillCoin o, int c) {
                     obj = o;
                     cost = c;
                 }
@@ -855,7 +850,7 @@ public class VendorCtrlParamer {
             };
 
             public class Result {
-                public Object obj;
+                public BillCoin obj;
                 public int billAmount;
                 public int coinAmount;
 
@@ -867,7 +862,7 @@ public class VendorCtrlParamer {
                  * big-endian 32-bit.
                  */
                 public void toResult(byte data[], int offset) {
-                    obj = new Object();
+                    obj = new BillCoin();
                     obj.toObject(data[offset]);
                     
                     this.billAmount = (data[offset+1]&0xff) << 24;
@@ -891,7 +886,7 @@ public class VendorCtrlParamer {
          */
         public static class PayOut {
             public class Paramer {
-                public Object obj;
+                public BillCoin obj;
                 public int billAmount; /* 纸币器出币金额 */
                 public int coinAmount; /* 硬币器出币金额 */
 
@@ -927,7 +922,7 @@ public class VendorCtrlParamer {
                  * out for bill and coin, then the remaining bill and coin amounts.
                  */
                 public void toResult(byte data[], int offset) {
-                    obj = new Object();
+                    obj = new BillCoin();
                     obj.toObject(data[offset]);
                     
                     this.billChanged = (data[offset+1]&0xff) << 24;
@@ -949,7 +944,7 @@ public class VendorCtrlParamer {
                     this.coinAmount += (data[offset+16]&0xff);    
                 }                
                 
-                public Object obj;
+                public BillCoin obj;
                 public int billChanged; /* 纸币器实际出币金额 */
                 public int coinChanged; /* 硬币器实际出币金额 */
                 public int billAmount; /* 剩余纸币金额 */
@@ -968,7 +963,7 @@ public class VendorCtrlParamer {
              * MDBCtrl 支付参数结构体
              */
             public class Paramer {
-                public Object obj;
+                public BillCoin obj;
                 /**
                  * A single flag byte selects which devices to end payment on.
                  */
@@ -979,7 +974,7 @@ public class VendorCtrlParamer {
             }
 
             public class Result {
-                public Object obj;
+                public BillCoin obj;
                 public int coinChanged; /* 硬币器实际出币金额 */
                 public int billChanged; /* 纸币器实际出币金额 */
                 
@@ -988,7 +983,7 @@ public class VendorCtrlParamer {
                  * fields are declared in the opposite order.
                  */
                 public void toResult(byte data[], int offset) {
-                    obj = new Object();
+                    obj = new BillCoin();
                     obj.toObject(data[offset]);
                     
                     this.billChanged = (data[offset+1]&0xff) << 24;
@@ -1010,16 +1005,16 @@ public class VendorCtrlParamer {
         /**
          * MDBCtrl 支付状态结构体
          */
-        public static class Object {
+        public static class BillCoin {
             public boolean bill;
             public boolean coin;
             
-            public Object() {
+            public BillCoin() {
                 bill = false;
                 coin = false;
             }
             
-            public Object(boolean b, boolean c) {
+            public BillCoin(boolean b, boolean c) {
                 bill = b;
                 coin = c;
             }
@@ -1063,7 +1058,7 @@ public class VendorCtrlParamer {
              * MDBCtrl 初始化参数
              */
             public class Paramer {
-                public Object obj;
+                public BillCoin obj;
                 public byte billType;
                 public byte coinType;
                 
@@ -1075,7 +1070,7 @@ public class VendorCtrlParamer {
              * MDBCtrl 支付状态结构体
              */
             public class Result {
-                public Object obj;
+                public BillCoin obj;
                 public boolean billResult; /* 能否找零 */
                 public boolean coinResult; /* 能否找零 */
                 
@@ -1105,14 +1100,14 @@ public class VendorCtrlParamer {
                     data[offset] = obj.toByte();
                     
                     if (this.opt == true)
-                         data[offset + 1] = (byte)0x01;                  
+                         data[offset + 1] = 0x01;                  
                     else
-                         data[offset + 1] = (byte)0x02;                   
+                         data[offset + 1] = 0x02;                   
                     
                     return 2;
                 }
                 
-                public Object obj;
+                public BillCoin obj;
                 public boolean opt;
                 
                 public Paramer() {
@@ -1123,7 +1118,7 @@ public class VendorCtrlParamer {
              */
             public class Result {
                 public void toResult(byte data[], int offset) {
-                    this.obj = new Object();
+                    this.obj = new BillCoin();
                     this.obj.toObject(data[offset]);
                     
                     // The comparison is on a signed byte, so only 0x01 to 0x7F count as true and
@@ -1137,7 +1132,7 @@ public class VendorCtrlParamer {
                     else
                         this.coinResult = false;                    
                 }
-                public Object obj;
+                public BillCoin obj;
                 public boolean billResult; /* 能否找零 */
                 public boolean coinResult; /* 能否找零 */
             };

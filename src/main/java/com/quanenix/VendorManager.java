@@ -33,13 +33,13 @@ public class VendorManager {
         mdbCtrlBoard = new CashboxOperate(context);
         mUsbDrvManager = new UsbDriverManager(context, new UsbDriverManager.UsbPortCallback() {
             @Override
-            public void detachedDevice(int device, String port) {
-                OnUsbPortDetached(device, port);
+            public void detachedDevice(int port, String path) {
+                OnUsbPortDetached(port, path);
             }
 
             @Override
-            public void attachedDevice(int device, String port) {
-                OnUsbPortAttached(device, port);
+            public void attachedDevice(int port, String path) {
+                OnUsbPortAttached(port, path);
             }
         });
     }
