@@ -30,6 +30,8 @@ import com.melvelin.box.adapter.LocalImageHolderView;
 import com.melvelin.box.cache.CacheManager;
 import com.melvelin.box.cache.DataCleanManager;
 import com.melvelin.box.common.base.BaseActivity;
+import com.melvelin.box.common.cons.Constants;
+import com.melvelin.box.common.cons.ServiceCons;
 import com.melvelin.box.event.CloseByUserTakeEvent;
 import com.melvelin.box.http.VolleyUtil;
 import com.melvelin.box.http.request.CardAuthPostReq;
@@ -130,7 +132,7 @@ public class AdActivity extends BaseActivity {
         CacheManager.getUserCache(mContext).deleteSessionId();
 
         CardAuthPostReq mCardAuthPostReq = new CardAuthPostReq(cardNo);
-        VolleyUtil.getInstance(this).startRequest(1001, mCardAuthPostReq.toJson(), CardAuthPostResp.class, this, this);
+        VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.CARD_AUTH_POST, mCardAuthPostReq.toJson(), CardAuthPostResp.class, this, this);
     }
 
 
@@ -139,10 +141,10 @@ public class AdActivity extends BaseActivity {
         // These IDs must match the ones passed to startRequest. Request 2008 uses its own
         // listeners and never arrives here.
         switch (requestID) {
-            case 1001:
+            case ServiceCons.REQUEST_ID.CARD_AUTH_POST:
                 parseCardAuth(resp);
                 break;
-            case 1004:
+            case ServiceCons.REQUEST_ID.AD_GET:
                 parseAdInfo(resp);
                 break;
         }
@@ -238,7 +240,7 @@ public class AdActivity extends BaseActivity {
                     // Integer division truncates, so 19999 ms counts as 19 seconds.
                     long sec = (now.getTime() - event.params.time.getTime()) / 1000l;
 
-                    if (sec >= 20) {//持续空仓达20秒
+                    if (sec >= Constants.Params.CLOSE_DELAY_TIME) {//持续空仓达20秒
                         ZL.e("20秒内一直为空");
                         DoorCloseUtil.addTemp(params);
                         commitDoorCloseStatus();
@@ -327,7 +329,7 @@ public class AdActivity extends BaseActivity {
         }
 
         DoorCloseBatchPostReq mCommonReq = new DoorCloseBatchPostReq(submitList);
-        VolleyUtil.getInstance(this).startRequest(2008, mCommonReq.toJson(), DoorCloseBatchPostResp.class, new VolleyUtil.SuccessListener() {
+        VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.DOOR_CLOSE_BATCH, mCommonReq.toJson(), DoorCloseBatchPostResp.class, new VolleyUtil.SuccessListener() {
             @Override
             public void onSuccessResponse(Object resp, int requestID) {
                 DoorCloseBatchPostResp doorCloseBatchPostResp = (DoorCloseBatchPostResp) resp;
@@ -353,7 +355,7 @@ public class AdActivity extends BaseActivity {
 
         if (!isRequested) {//未曾请求
             CommonReq mCommonReq = new CommonReq("AdGet");
-            VolleyUtil.getInstance(this).startRequest(1004, mCommonReq.toJson(), AdGetResp.class, this, this);
+            VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.AD_GET, mCommonReq.toJson(), AdGetResp.class, this, this);
         }
     }
 

@@ -15,6 +15,7 @@ import com.android.volley.Response;
 import com.android.volley.error.VolleyError;
 import com.melvelin.box.MelvelinApplication;
 import com.melvelin.box.cache.CacheManager;
+import com.melvelin.box.common.cons.ServiceCons;
 import com.melvelin.box.http.VolleyUtil;
 import com.melvelin.box.http.bean.DoorResetInfo;
 import com.melvelin.box.http.request.DoorStatusPostReq;
@@ -156,7 +157,7 @@ public class DoorStatusResetService<T> extends ZService implements DoorTask.Door
     public void http4DoorStatusPost(List<DoorResetInfo> list) {
         Log.e("请求定时上报柜门状态数据接口", "http4DoorStatusPost");
         DoorStatusPostReq doorStatusPostReq = new DoorStatusPostReq(list);
-        VolleyUtil.getInstance(DoorStatusResetService.this).startRequest(2012, doorStatusPostReq.toJson(), TakeDoorGetResp.class, this, this);
+        VolleyUtil.getInstance(DoorStatusResetService.this).startRequest(ServiceCons.REQUEST_ID.DOOR_STATUS_POST, doorStatusPostReq.toJson(), TakeDoorGetResp.class, this, this);
     }
 
     @Override

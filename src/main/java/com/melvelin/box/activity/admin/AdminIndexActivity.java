@@ -24,6 +24,7 @@ import com.melvelin.box.adapter.AdImageHolderView;
 import com.melvelin.box.adapter.LocalImageHolderView;
 import com.melvelin.box.cache.CacheManager;
 import com.melvelin.box.common.base.BaseVoiceTimeActivity;
+import com.melvelin.box.common.cons.ServiceCons;
 import com.melvelin.box.http.VolleyUtil;
 import com.melvelin.box.http.request.CommonReq;
 import com.melvelin.box.http.response.AdminHomeResp;
@@ -114,7 +115,7 @@ public class AdminIndexActivity extends BaseVoiceTimeActivity {
     public void http4DeviceConfigGet() {
         CommonReq mCommonReq = new CommonReq("DeviceConfigGet");
         // Request ID 2013 must match the case in respSuccess that parses DeviceConfigGetResp.
-        VolleyUtil.getInstance(this).startRequest(2013, mCommonReq.toJson(),
+        VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.DEVICE_CONFIG_GET, mCommonReq.toJson(),
                 DeviceConfigGetResp.class, this, this);
     }
 
@@ -125,7 +126,7 @@ public class AdminIndexActivity extends BaseVoiceTimeActivity {
         // The dialog is dismissed in the 1003 branch, or by exit on failure.
         showProgressDialog("获取管理员权限..");
         CommonReq mHttpAdminReq = new CommonReq("AdminHome");
-        VolleyUtil.getInstance(this).startRequest(1003, mHttpAdminReq.toJson(),
+        VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.ADMIN_HOME, mHttpAdminReq.toJson(),
                 AdminHomeResp.class, this, this);
     }
 
@@ -169,7 +170,7 @@ public class AdminIndexActivity extends BaseVoiceTimeActivity {
     @Override
     protected void respSuccess(Object resp, int requestID) {
         switch (requestID) {
-            case 1003:
+            case ServiceCons.REQUEST_ID.ADMIN_HOME:
                 dismissProgressDialog();
                 AdminHomeResp mAdminHomeResp = (AdminHomeResp) resp;
                 if (mAdminHomeResp.isSuccess()) {
@@ -189,7 +190,7 @@ public class AdminIndexActivity extends BaseVoiceTimeActivity {
                     }
                 }
                 break;
-            case 2013:
+            case ServiceCons.REQUEST_ID.DEVICE_CONFIG_GET:
                 Log.e("DEVICE_CONFIG_GET", "DEVICE_CONFIG_GET");
                 DeviceConfigGetResp mDeviceConfigGetResp = (DeviceConfigGetResp) resp;
                 if (!mDeviceConfigGetResp.isSuccess()) {

@@ -15,6 +15,7 @@ import com.iflytek.cloud.SpeechError;
 import com.melvelin.box.R;
 import com.melvelin.box.common.base.BaseResponse;
 import com.melvelin.box.common.base.BaseVoiceTimeActivity;
+import com.melvelin.box.common.cons.ServiceCons;
 import com.melvelin.box.http.VolleyUtil;
 import com.melvelin.box.http.request.DeviceRegPostReq;
 
@@ -99,7 +100,7 @@ public class DeviceRegActiviry extends BaseVoiceTimeActivity {
         DeviceRegPostReq mCardAuthPostReq = new DeviceRegPostReq(code);
         showProgressDialog("设备激活中...");
         // respSuccess ignores the request ID and treats every reply as a BaseResponse.
-        VolleyUtil.getInstance(this).startRequest(1002, mCardAuthPostReq.toJson(),
+        VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.DEVICE_REG_POST, mCardAuthPostReq.toJson(),
                 BaseResponse.class, this, this);
     }
 }

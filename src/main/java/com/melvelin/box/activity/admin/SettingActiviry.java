@@ -20,6 +20,7 @@ import com.blankj.utilcode.utils.AppUtils;
 import com.melvelin.box.R;
 import com.melvelin.box.adapter.BoxAdapter;
 import com.melvelin.box.common.base.BaseActivity;
+import com.melvelin.box.common.cons.ServiceCons;
 import com.melvelin.box.http.VolleyUtil;
 import com.melvelin.box.http.bean.DoorInfo;
 import com.melvelin.box.http.request.CommonReq;
@@ -99,7 +100,7 @@ public class SettingActiviry extends BaseActivity {
         switch (requestId) {
             // Ids 2007 and 1005 must match the ids passed to startRequest in http4AllDoorGet and
             // http4VersionGet.
-            case 2007:
+            case ServiceCons.REQUEST_ID.ALL_DOOR_GET:
                 AllDoorGetResp mAllDoorGetResp = (AllDoorGetResp) r;
                 if (mAllDoorGetResp.isSuccess()) {
                     // An empty or missing list keeps whatever adapter the grid already has.
@@ -111,7 +112,7 @@ public class SettingActiviry extends BaseActivity {
                     DialogUtils.showTipsWithBtn(this, "提醒", mAllDoorGetResp.respDesc);
                 }
                 break;
-            case 1005:
+            case ServiceCons.REQUEST_ID.VERSION_GET:
                 mVersionGetResp = (VersionGetResp) r;
                 if (mVersionGetResp.isSuccess()) {
                     checkDownLoad();
@@ -157,13 +158,13 @@ public class SettingActiviry extends BaseActivity {
     public void http4AllDoorGet() {
         showProgressDialog("获取柜门数据中...");
         CommonReq mCommonReq = new CommonReq("AllDoorGet");
-        VolleyUtil.getInstance(this).startRequest(2007, mCommonReq.toJson(), AllDoorGetResp.class, this, this);
+        VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.ALL_DOOR_GET, mCommonReq.toJson(), AllDoorGetResp.class, this, this);
     }
 
     public void http4VersionGet() {
         showProgressDialog("检测软件升级中...");
         CommonReq mCommonReq = new CommonReq("VersionGet");
-        VolleyUtil.getInstance(this).startRequest(1005, mCommonReq.toJson(), VersionGetResp.class, this, this);
+        VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.VERSION_GET, mCommonReq.toJson(), VersionGetResp.class, this, this);
     }
 
     @Override

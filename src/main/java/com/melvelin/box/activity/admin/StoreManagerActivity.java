@@ -9,6 +9,7 @@ import butterknife.OnClick;
 import com.android.volley.error.VolleyError;
 import com.melvelin.box.R;
 import com.melvelin.box.common.base.BaseActivity;
+import com.melvelin.box.common.cons.Constants;
 
 public class StoreManagerActivity extends BaseActivity {
     @Override
@@ -37,10 +38,10 @@ public class StoreManagerActivity extends BaseActivity {
         Bundle mBundle = new Bundle();
         switch (mView.getId()) {
             case R.id.small_box_iv:
-                mBundle.putInt("doorType", 1);
+                mBundle.putInt("doorType", Constants.Params.DOOR_TYPE_SMALL);
                 break;
             case R.id.big_box_iv:
-                mBundle.putInt("doorType", 2);
+                mBundle.putInt("doorType", Constants.Params.DOOR_TYPE_BIG);
                 break;
         }
         readyGoThenKill(StoreManagerCompleteActivity.class, mBundle);

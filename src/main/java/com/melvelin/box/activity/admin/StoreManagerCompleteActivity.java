@@ -14,6 +14,7 @@ import com.android.volley.error.VolleyError;
 import com.iflytek.cloud.SpeechError;
 import com.melvelin.box.R;
 import com.melvelin.box.common.base.BaseVoiceTimeActivity;
+import com.melvelin.box.common.cons.ServiceCons;
 import com.melvelin.box.event.CloseByAdminStoreEvent;
 import com.melvelin.box.http.VolleyUtil;
 import com.melvelin.box.http.request.AdminStoreDoorGetReq;
@@ -86,7 +87,7 @@ public class StoreManagerCompleteActivity extends BaseVoiceTimeActivity implemen
     public void http4AdminStoreDoorGet() {
         showProgressDialog("获取柜门中...");
         AdminStoreDoorGetReq mAdminStoreDoorGetReq = new AdminStoreDoorGetReq(cardNo, doorType, failDoorAddr);
-        VolleyUtil.getInstance(this).startRequest(2005, mAdminStoreDoorGetReq.toJson(), AdminStoreDoorGetResp.class, this, this);
+        VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.ADMIN_STORE_DOOR_GET, mAdminStoreDoorGetReq.toJson(), AdminStoreDoorGetResp.class, this, this);
     }
 
     @Override

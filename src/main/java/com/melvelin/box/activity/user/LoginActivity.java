@@ -26,6 +26,7 @@ import com.melvelin.box.adapter.LocalImageHolderView;
 import com.melvelin.box.cache.CacheManager;
 import com.melvelin.box.cache.UserCache;
 import com.melvelin.box.common.base.BaseVoiceTimeActivity;
+import com.melvelin.box.common.cons.ServiceCons;
 import com.melvelin.box.http.VolleyUtil;
 import com.melvelin.box.http.request.AuthRequest;
 import com.melvelin.box.http.request.TakeCodeAuthRequest;
@@ -179,7 +180,7 @@ public class LoginActivity extends BaseVoiceTimeActivity {
             AuthRequest uaAuthRequest = new AuthRequest();
             uaAuthRequest.account = userAccountEt.getText().toString();
             uaAuthRequest.password = MD5Util.MD5Encode(userPwdEt.getText().toString());
-            VolleyUtil.getInstance(this).startRequest(2010, uaAuthRequest.toJson(), AuthResp.class, this, this);
+            VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.UA_AUTH, uaAuthRequest.toJson(), AuthResp.class, this, this);
         }
     }
 
@@ -191,7 +192,7 @@ public class LoginActivity extends BaseVoiceTimeActivity {
             showProgressDialog("");
             TakeCodeAuthRequest takeCodeAuthRequest = new TakeCodeAuthRequest();
             takeCodeAuthRequest.code = takeBoxNumberTv.getText().toString();
-            VolleyUtil.getInstance(this).startRequest(2011, takeCodeAuthRequest.toJson(), TakeCodeAuthResp.class, this, this);
+            VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.TAKE_CODE_AUTH, takeCodeAuthRequest.toJson(), TakeCodeAuthResp.class, this, this);
         } else {
             ZT.ss("请输入正确的取衣码");
         }
@@ -201,7 +202,7 @@ public class LoginActivity extends BaseVoiceTimeActivity {
     protected void respSuccess(Object resp, int requestID) {
         dismissProgressDialog();
         switch (requestID) {
-            case 2011:
+            case ServiceCons.REQUEST_ID.TAKE_CODE_AUTH:
                 //取衣码取衣
                 TakeCodeAuthResp takeCodeAuthResp = (TakeCodeAuthResp)resp;
                 if(takeCodeAuthResp.isSuccess()) {
@@ -213,14 +214,14 @@ public class LoginActivity extends BaseVoiceTimeActivity {
                     speak(takeCodeAuthResp.respDesc);
                 }
                 break;
-            case 2010:
+            case ServiceCons.REQUEST_ID.UA_AUTH:
                 //会员号或手机号登录
                 AuthResp authResp = (AuthResp)resp;
                 if(authResp.isSuccess()) {
                     setUserCache(authResp.data.accessToken, authResp.data.deviceCode);
                     readyGoThenKill(UserIndexActivity.class, null);
                 } else {
-                    if(authResp.respCode == 11) {
+                    if(authResp.respCode == ServiceCons.RESPONSE_CODE.LOGIN_ERROR) {
                         ZT.ss("请下载手机端进行手机号绑定");
                         speak("请下载手机端进行手机号绑定");
                     } else {

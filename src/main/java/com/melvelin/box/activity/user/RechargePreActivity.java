@@ -13,6 +13,8 @@ import com.android.volley.error.VolleyError;
 import com.iflytek.cloud.SpeechError;
 import com.melvelin.box.R;
 import com.melvelin.box.common.base.BaseVoiceTimeActivity;
+import com.melvelin.box.common.cons.Constants;
+import com.melvelin.box.common.cons.ServiceCons;
 import com.melvelin.box.http.VolleyUtil;
 import com.melvelin.box.http.request.RechargePreCreateReq;
 import com.melvelin.box.http.response.RechargePreCreateResp;
@@ -60,8 +62,8 @@ public class RechargePreActivity extends BaseVoiceTimeActivity {
                 break;
         }
 
-        RechargePreCreateReq mRechargePreCreateReq = new RechargePreCreateReq(3, amount);
-        VolleyUtil.getInstance(this).startRequest(2009
+        RechargePreCreateReq mRechargePreCreateReq = new RechargePreCreateReq(Constants.Params.PAY_TYPE_ALIPAY, amount);
+        VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.RECHARGE_PRE_CREATE
                 , mRechargePreCreateReq.toJson()
                 , RechargePreCreateResp.class, this, this);
     }

@@ -13,6 +13,8 @@ import com.android.volley.error.VolleyError;
 import com.iflytek.cloud.SpeechError;
 import com.melvelin.box.R;
 import com.melvelin.box.common.base.BaseVoiceTimeActivity;
+import com.melvelin.box.common.cons.Constants;
+import com.melvelin.box.common.cons.ServiceCons;
 import com.melvelin.box.http.VolleyUtil;
 import com.melvelin.box.http.request.RechargePreCreateReq;
 import com.melvelin.box.http.response.RechargePreCreateResp;
@@ -62,9 +64,9 @@ public class RechargeWxPreActivity extends BaseVoiceTimeActivity {
         break;
     }
 
-    RechargePreCreateReq mRechargePreCreateReq = new RechargePreCreateReq(4, payValue);
+    RechargePreCreateReq mRechargePreCreateReq = new RechargePreCreateReq(Constants.Params.PAY_TYPE_WECHAT, payValue);
     VolleyUtil.getInstance(this)
-        .startRequest(2009, mRechargePreCreateReq.toJson(),
+        .startRequest(ServiceCons.REQUEST_ID.RECHARGE_PRE_CREATE, mRechargePreCreateReq.toJson(),
             RechargePreCreateResp.class, this, this);
   }
 

@@ -18,6 +18,7 @@ import com.melvelin.box.R;
 import com.melvelin.box.cache.CacheManager;
 import com.melvelin.box.common.base.BaseResponse;
 import com.melvelin.box.common.base.BaseVoiceTimeActivity;
+import com.melvelin.box.common.cons.ServiceCons;
 import com.melvelin.box.event.CloseByUserTakeEvent;
 import com.melvelin.box.event.ExitEvent;
 import com.melvelin.box.http.VolleyUtil;
@@ -96,7 +97,7 @@ public class TakeIndexActivity extends BaseVoiceTimeActivity
     showProgressDialog("正在请求中...");
     CommonReq mCommonReq = new CommonReq("TakeDoorGet");
     VolleyUtil.getInstance(this)
-        .startRequest(2003, mCommonReq.toJson(), TakeDoorGetResp.class, this,
+        .startRequest(ServiceCons.REQUEST_ID.TAKE_DOOR_GET, mCommonReq.toJson(), TakeDoorGetResp.class, this,
             this);
   }
 
@@ -105,7 +106,7 @@ public class TakeIndexActivity extends BaseVoiceTimeActivity
 
     DoorClosePostReq doorClosePostReq = new DoorClosePostReq(doorAddr, 1);
     VolleyUtil.getInstance(this)
-        .startRequest(2004, doorClosePostReq.toJson(),
+        .startRequest(ServiceCons.REQUEST_ID.DOOR_CLOSE_POST, doorClosePostReq.toJson(),
             BaseResponse.class, new VolleyUtil.SuccessListener() {
               @Override
               public void onSuccessResponse(Object obj, int requestID) {
@@ -138,7 +139,7 @@ public class TakeIndexActivity extends BaseVoiceTimeActivity
   protected void respSuccess(Object obj, int requestID) {
     dismissProgressDialog();
     switch (requestID) {
-      case 2003:
+      case ServiceCons.REQUEST_ID.TAKE_DOOR_GET:
         takeDoorParse(obj);
         break;
       default:
@@ -172,7 +173,7 @@ public class TakeIndexActivity extends BaseVoiceTimeActivity
       // doorAddr and payMoney are set only on this branch. showSuccess later displays payMoney.
       doorAddr = takeDoorGetResp.data.doorInfo.doorAddr;
       payMoney = takeDoorGetResp.data.payMoney;
-    } else if (8 == takeDoorGetResp.respCode) {
+    } else if (ServiceCons.RESPONSE_CODE.CODE_MONEY_NOT_ENOUGH == takeDoorGetResp.respCode) {
       speak("您的余额不足，请尽快充值再来取衣。");
       startCountDownTime(5L);
       mSuccessLayout.setVisibility(View.GONE);

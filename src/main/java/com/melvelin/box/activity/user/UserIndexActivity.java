@@ -22,6 +22,7 @@ import com.melvelin.box.adapter.AdImageHolderView;
 import com.melvelin.box.adapter.LocalImageHolderView;
 import com.melvelin.box.cache.CacheManager;
 import com.melvelin.box.common.base.BaseVoiceTimeActivity;
+import com.melvelin.box.common.cons.ServiceCons;
 import com.melvelin.box.http.VolleyUtil;
 import com.melvelin.box.http.bean.UserInfo;
 import com.melvelin.box.http.bean.WashInfo;
@@ -142,7 +143,7 @@ public class UserIndexActivity extends BaseVoiceTimeActivity {
         TakeDeviceHomeReq takeDeviceHomeReq = new TakeDeviceHomeReq();
         // Request id 2001. respSuccess casts every reply to TakeDeviceHomeResp without looking at
         // requestID.
-        VolleyUtil.getInstance(this).startRequest(2001, takeDeviceHomeReq.toJson(), TakeDeviceHomeResp.class, this, this);
+        VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.TAKE_DEVICE_HOME_ID, takeDeviceHomeReq.toJson(), TakeDeviceHomeResp.class, this, this);
     }
 
     /**
