@@ -328,8 +328,8 @@ public class AdActivity extends BaseActivity {
             return;
         }
 
-        DoorCloseBatchPostReq mCommonReq = new DoorCloseBatchPostReq(submitList);
-        VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.DOOR_CLOSE_BATCH, mCommonReq.toJson(), DoorCloseBatchPostResp.class, new VolleyUtil.SuccessListener() {
+        DoorCloseBatchPostReq mDoorCloseBatchPostReq = new DoorCloseBatchPostReq(submitList);
+        VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.DOOR_CLOSE_BATCH, mDoorCloseBatchPostReq.toJson(), DoorCloseBatchPostResp.class, new VolleyUtil.SuccessListener() {
             @Override
             public void onSuccessResponse(Object resp, int requestID) {
                 DoorCloseBatchPostResp doorCloseBatchPostResp = (DoorCloseBatchPostResp) resp;

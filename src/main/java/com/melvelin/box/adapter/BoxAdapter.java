@@ -13,7 +13,7 @@ import com.melvelin.box.http.bean.DoorInfo;
 import java.util.List;
 
 /**
- * Renders one cell per DoorInfo, coloured by status and labelled with getDooNo().
+ * Renders one cell per DoorInfo, coloured by status and labelled with getDoorNo().
  */
 public class BoxAdapter extends ZBaseAdapter<DoorInfo> {
     public BoxAdapter(Context context, List<DoorInfo> list) {
@@ -39,7 +39,7 @@ public class BoxAdapter extends ZBaseAdapter<DoorInfo> {
                 holder.getView(R.id.box_tv).setBackgroundResource(R.color.box_broken);
                 break;
         }
-        ((TextView)holder.getView(R.id.box_tv)).setText(item.getDooNo());
+        ((TextView)holder.getView(R.id.box_tv)).setText(item.getDoorNo());
         return holder.getConvertView();
     }
 }

@@ -57,7 +57,7 @@ public interface AppCache {
 
     int getAlarmSecond();
 
-    void setAlarmSecond(int secondIndex);
+    void setAlarmSecond(int alarmSecond);
 
     int getDoorsCount();
 

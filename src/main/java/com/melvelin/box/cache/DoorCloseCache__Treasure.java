@@ -47,9 +47,9 @@ public class DoorCloseCache__Treasure implements DoorCloseCache {
         }
         // The value is converted to a string before the write, so a failure in convert leaves the
         // stored value unchanged.
-        String serializable = mConverterFactory.fromType(Serializable.class)
+        String value = mConverterFactory.fromType(Serializable.class)
                 .convert(temp);
-        mPreferences.edit().putString("temp", serializable).apply();
+        mPreferences.edit().putString("temp", value).apply();
     }
 
     @Override
@@ -66,9 +66,9 @@ public class DoorCloseCache__Treasure implements DoorCloseCache {
         if (mConverterFactory == null) {
             throw new NullPointerException("You need set ConverterFactory Object. :D");
         }
-        String serializable = mConverterFactory.fromType(Serializable.class)
+        String value = mConverterFactory.fromType(Serializable.class)
                 .convert(submit);
-        mPreferences.edit().putString("submit", serializable).apply();
+        mPreferences.edit().putString("submit", value).apply();
     }
 
     @Override

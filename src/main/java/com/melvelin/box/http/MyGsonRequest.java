@@ -97,12 +97,12 @@ public class MyGsonRequest<T> extends Request<T>
 		try
 		{
 
-			String rp = response.headers.get("Set-Cookie");
-			if(!StringUtils.isBlank(rp)) {
+			String setCookie = response.headers.get("Set-Cookie");
+			if(!StringUtils.isBlank(setCookie)) {
 				// 只保留第一个";"之前的部分，没有";"时保留整个值
-				int end = rp.indexOf(";");
+				int end = setCookie.indexOf(";");
 				// For example, "SID=ab; Path=/" stores "SID=ab".
-				CacheManager.getUserCache(MelvelinApplication.get()).setSessionId(rp.substring(0, end < 0 ? rp.length() : end));
+				CacheManager.getUserCache(MelvelinApplication.get()).setSessionId(setCookie.substring(0, end < 0 ? setCookie.length() : end));
 			}
 
 			// The charset comes from Content-Type, or Volley's default ISO-8859-1 when none is

@@ -107,10 +107,10 @@ public class DoorStatusResetService<T> extends ZService implements DoorTask.Door
         int second = CacheManager.getAppCache(MelvelinApplication.getInstance()).getAlarmSecond(); //获取需要间隔秒
         if (second > 0) {
             calendar.add(Calendar.SECOND, second); //间隔second秒后触发
-            AlarmManager flowAm = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
-            Intent flowIntent = new Intent(ctx, DoorStatusResetService.class);
-            PendingIntent flowSender = PendingIntent.getService(ctx, 0, flowIntent, 0);
-            flowAm.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), flowSender); //设置闹钟
+            AlarmManager alarmManager = (AlarmManager) ctx.getSystemService(Context.ALARM_SERVICE);
+            Intent alarmIntent = new Intent(ctx, DoorStatusResetService.class);
+            PendingIntent alarmSender = PendingIntent.getService(ctx, 0, alarmIntent, 0);
+            alarmManager.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), alarmSender); //设置闹钟
             Log.e("log", "闹钟已重置成功！！！");
         }
     }
@@ -127,11 +127,11 @@ public class DoorStatusResetService<T> extends ZService implements DoorTask.Door
     }
 
     @Override
-    public void onDoorStatus(int address, boolean success, boolean power) {
-        String adds = address + "-" + success + "-" + power;
+    public void onDoorStatus(int address, boolean isClose, boolean isEmpty) {
+        String adds = address + "-" + isClose + "-" + isEmpty;
         DoorResetInfo door = new DoorResetInfo();
         door.addr = address;
-        door.status = power ? 0 : 1;
+        door.status = isEmpty ? 0 : 1;
         doors.add(door);
         Log.e("adds", adds);
         counts += 1;

@@ -63,16 +63,16 @@ public class DoorStatusResetServiceTwo<T> extends ZService implements DoorTask.D
     }
 
     @Override
-    public void onDoorStatus(int address, boolean success, boolean power) {
-        String adds = address + "-" + success + "-" + power;
+    public void onDoorStatus(int address, boolean success, boolean isEmpty) {
+        String adds = address + "-" + success + "-" + isEmpty;
         DoorResetInfo door = new DoorResetInfo();
         door.addr = address;
-        door.status = power ? 0 : 1;
+        door.status = isEmpty ? 0 : 1;
         doors.add(door);
         Log.e("adds",adds);
         counts += 1;
         Log.e("counts",counts+"");
-        Log.e("是否有物",!power?"无":"有");
+        Log.e("是否有物",!isEmpty?"无":"有");
         Log.e("getReportEnabled", CacheManager.getAppCache(MelvelinApplication.getInstance()).getReportEnabled() + "");
 
         if (counts == maxDoorAddr){

@@ -28,7 +28,7 @@ public class AdUtil {
 		downloadAD(context,smallAdList,false);
 	}
 	
-	static void downloadAD(Context context,ArrayList<AdInfo> listAD,final boolean bigOrsmall){
+	static void downloadAD(Context context,ArrayList<AdInfo> listAD,final boolean isBig){
 		for (AdInfo mAdInfo : listAD) {
 			final String imgUrl = mAdInfo.imgPath;
 			Glide
@@ -39,17 +39,17 @@ public class AdUtil {
 						@Override
 						public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 							ZL.d("下载图片成功>" + imgUrl);
-							saveAdCache(imgUrl,bigOrsmall);
+							saveAdCache(imgUrl,isBig);
 						}
 					});
 		}
 	}
 	
 	@SuppressWarnings("serial")
-	static void saveAdCache(String imgUrl,boolean bigOrsmall){
+	static void saveAdCache(String imgUrl,boolean isBig){
 		ZL.d("保存广告图片..."+imgUrl);
 		AppCache mAppCache = CacheManager.getAppCache(MelvelinApplication.get());
-		if (bigOrsmall) {
+		if (isBig) {
 			List<String> bigADList = new ArrayList<String>();
 			String big = mAppCache.getBigAdList();
 			if (!TextUtils.isEmpty(big)) {

@@ -131,8 +131,8 @@ public class AdminIndexActivity extends BaseVoiceTimeActivity {
     }
 
     @Override
-    protected void onTickCallBack(long millisUntilFinished) {
-        countDownTime.setText("页面倒计时：" + millisUntilFinished + "秒");
+    protected void onTickCallBack(long sec) {
+        countDownTime.setText("页面倒计时：" + sec + "秒");
     }
 
     @Override
@@ -198,9 +198,9 @@ public class AdminIndexActivity extends BaseVoiceTimeActivity {
                 }
                 CacheManager.getAppCache(MelvelinApplication.getInstance()).setDoorsCount(mDeviceConfigGetResp.data.doorsCount);
                 //切换到第二天时间
-                String updateData = ZDate.getTommorDate()+ " " + mDeviceConfigGetResp.data.reportTime;
+                String updateDate = ZDate.getTommorDate()+ " " + mDeviceConfigGetResp.data.reportTime;
                 Log.d("data.reportTime", mDeviceConfigGetResp.data.reportTime);
-                CacheManager.getAppCache(MelvelinApplication.getInstance()).setUpdateDate(updateData);
+                CacheManager.getAppCache(MelvelinApplication.getInstance()).setUpdateDate(updateDate);
                 CacheManager.getAppCache(MelvelinApplication.getInstance()).setReportEnabled(mDeviceConfigGetResp.data.reportEnabled);
                 //第一次刷卡成功后，启动服务
                 boolean isService = CacheManager.getAppCache(MelvelinApplication.getInstance()).getIsSuccessService();

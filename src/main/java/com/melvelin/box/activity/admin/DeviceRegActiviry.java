@@ -31,7 +31,7 @@ public class DeviceRegActiviry extends BaseVoiceTimeActivity {
     private String code;
 
     @Override
-    protected void onTickCallBack(long millisUntilFinished) {
+    protected void onTickCallBack(long sec) {
 
     }
 
@@ -97,10 +97,10 @@ public class DeviceRegActiviry extends BaseVoiceTimeActivity {
      * @param code 激活码
      */
     public void http4DeviceRegPost(String code) {
-        DeviceRegPostReq mCardAuthPostReq = new DeviceRegPostReq(code);
+        DeviceRegPostReq mDeviceRegPostReq = new DeviceRegPostReq(code);
         showProgressDialog("设备激活中...");
         // respSuccess ignores the request ID and treats every reply as a BaseResponse.
-        VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.DEVICE_REG_POST, mCardAuthPostReq.toJson(),
+        VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.DEVICE_REG_POST, mDeviceRegPostReq.toJson(),
                 BaseResponse.class, this, this);
     }
 }

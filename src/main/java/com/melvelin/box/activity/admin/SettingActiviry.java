@@ -45,7 +45,7 @@ public class SettingActiviry extends BaseActivity {
     private Handler mHandler = new Handler() {//无操作超时后关闭当前界面
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
-            if (msg.what == SHOW_ANOTHER_ACTIVITY) {
+            if (msg.what == CLOSE_ON_IDLE) {
                 ZT.ss("关闭当前界面");
 
                 finish();
@@ -60,7 +60,7 @@ public class SettingActiviry extends BaseActivity {
      * The message code must be the same in resetTime() and in the handler, or the timeout either
      * never fires or is never cancelled.
      */
-    private static int SHOW_ANOTHER_ACTIVITY = 100;
+    private static int CLOSE_ON_IDLE = 100;
 
     @Override
     protected void init(Bundle mSavedInstanceState) {
@@ -135,7 +135,7 @@ public class SettingActiviry extends BaseActivity {
     }
 
     @Override
-    protected void respError(VolleyError arg0) {
+    protected void respError(VolleyError error) {
         // Any network error from either request closes the screen.
         exit();
     }
@@ -179,8 +179,8 @@ public class SettingActiviry extends BaseActivity {
     private void resetTime() {
         // Dropping the pending message first keeps only one timeout queued. Otherwise an earlier
         // touch's message would close the screen early.
-        mHandler.removeMessages(SHOW_ANOTHER_ACTIVITY);
-        Message msg = mHandler.obtainMessage(SHOW_ANOTHER_ACTIVITY);
+        mHandler.removeMessages(CLOSE_ON_IDLE);
+        Message msg = mHandler.obtainMessage(CLOSE_ON_IDLE);
         // 60 * 1000 = 60000 ms, or 60 seconds.
         mHandler.sendMessageDelayed(msg, 60 * 1000);
     }
@@ -188,6 +188,6 @@ public class SettingActiviry extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mHandler.removeMessages(SHOW_ANOTHER_ACTIVITY);
+        mHandler.removeMessages(CLOSE_ON_IDLE);
     }
 }

@@ -28,7 +28,7 @@ public class StoreManagerActivity extends BaseActivity {
     }
 
     @Override
-    protected void respError(VolleyError arg0) {
+    protected void respError(VolleyError error) {
     }
 
     @OnClick({R.id.small_box_iv, R.id.big_box_iv})

@@ -112,7 +112,7 @@ public class StoreManagerCompleteActivity extends BaseVoiceTimeActivity implemen
     }
 
     @Override
-    protected void respError(VolleyError arg0) {
+    protected void respError(VolleyError error) {
     }
 
     @Override
@@ -144,8 +144,7 @@ public class StoreManagerCompleteActivity extends BaseVoiceTimeActivity implemen
 
     @OnClick(R.id.exit_btn)
     public void exit() {
-        Intent stopServiceIntent = new Intent(mContext, DoorStatusResetServiceTwo.class);
-        startService(stopServiceIntent);
+        startService(new Intent(mContext, DoorStatusResetServiceTwo.class));
         finish();
     }
 
@@ -228,7 +227,7 @@ public class StoreManagerCompleteActivity extends BaseVoiceTimeActivity implemen
     }
 
     @Override
-    protected void onTickCallBack(long l) {
+    protected void onTickCallBack(long sec) {
 
     }
 

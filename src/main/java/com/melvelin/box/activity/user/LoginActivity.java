@@ -62,7 +62,7 @@ public class LoginActivity extends BaseVoiceTimeActivity {
     @Override
     protected void init(Bundle savedInstanceState) {
         setContentView(R.layout.activity_login_layout);
-        hidderWindow();
+        hideSoftInput();
         //绑定注解
         ButterKnife.bind(this);
         registerEvent();
@@ -91,7 +91,7 @@ public class LoginActivity extends BaseVoiceTimeActivity {
 
     @OnClick(R.id.user_login_bg_iv)
     public void loginBgOnclick() {
-        hidderWindow();
+        hideSoftInput();
     }
 
     /**
@@ -148,7 +148,7 @@ public class LoginActivity extends BaseVoiceTimeActivity {
         @Override
         public void afterTextChanged(Editable s) {
             if(s.toString().length() == 6){
-                hidderWindow();
+                hideSoftInput();
             }
         }
     };
@@ -261,7 +261,7 @@ public class LoginActivity extends BaseVoiceTimeActivity {
     /**
      *  隐藏软键盘
      */
-    private void hidderWindow(){
+    private void hideSoftInput(){
         try{
             ((InputMethodManager)getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }catch (Exception e) {
@@ -270,13 +270,13 @@ public class LoginActivity extends BaseVoiceTimeActivity {
     }
 
     @Override
-    protected void onTickCallBack(long millisUntilFinished) {
-        if(millisUntilFinished == 24) {
-            if(!checkIsEmpter()) {
+    protected void onTickCallBack(long sec) {
+        if(sec == 24) {
+            if(!hasInput()) {
                 finish();
             }
         }
-        countDownTime.setText("页面倒计时：" + millisUntilFinished + "秒");
+        countDownTime.setText("页面倒计时：" + sec + "秒");
     }
 
     @Override
@@ -298,7 +298,7 @@ public class LoginActivity extends BaseVoiceTimeActivity {
      * 检查用户是否有输入
      * @return
      */
-    private boolean checkIsEmpter() {
+    private boolean hasInput() {
         return !StringUtils.isEmpty(userPwdEt.getText()) ||
                 !StringUtils.isEmpty(userAccountEt.getText())||
                 !StringUtils.isEmpty(takeBoxNumberTv.getText()) ? true:false;

@@ -65,8 +65,8 @@ public class RechargeTypeActivity extends BaseVoiceTimeActivity {
     }
 
     @Override
-    protected void onTickCallBack(long millisUntilFinished) {
-        mCountDownTimeTv.setText("页面倒计时：" + millisUntilFinished + "秒");
+    protected void onTickCallBack(long sec) {
+        mCountDownTimeTv.setText("页面倒计时：" + sec + "秒");
     }
 
     @Override

@@ -163,13 +163,13 @@ public class TakeIndexActivity extends BaseVoiceTimeActivity
       startCountDownTime(30L);
       // The spoken messages show the branches: code 8 means the balance is insufficient, and code
       // 9 means the clothes are at another device.
-      speak("您的衣物在" + takeDoorGetResp.data.doorInfo.getDooNo() + "号柜，取衣后，请关门");
+      speak("您的衣物在" + takeDoorGetResp.data.doorInfo.getDoorNo() + "号柜，取衣后，请关门");
 
       mSuccessLayout.setVisibility(View.GONE);
       mNotinLayout.setVisibility(View.GONE);
       mArrearsLayout.setVisibility(View.GONE);
       mNormalLayout.setVisibility(View.VISIBLE);
-      mTakeBoxNumbeTv.setText(takeDoorGetResp.data.doorInfo.getDooNo());
+      mTakeBoxNumbeTv.setText(takeDoorGetResp.data.doorInfo.getDoorNo());
       // doorAddr and payMoney are set only on this branch. showSuccess later displays payMoney.
       doorAddr = takeDoorGetResp.data.doorInfo.doorAddr;
       payMoney = takeDoorGetResp.data.payMoney;

@@ -196,7 +196,7 @@ public class UserIndexActivity extends BaseVoiceTimeActivity {
                 schoolYearTv.setText("入学：" + userInfo.schoolYear);
                 scoreTv.setText(userInfo.score + "");
                 cleanTv.setText(userInfo.clean + "");
-                status(userInfo.level);
+                showLevel(userInfo.level);
 
                 washStatusNumber.setText("剩余次数：" + userInfo.freeCount + "次");
                 // vipType 0 hides the expiry line, and 1, 2 and 3 show vipEndDate. Any other value
@@ -265,11 +265,11 @@ public class UserIndexActivity extends BaseVoiceTimeActivity {
     /**
      * 等级
      *
-     * @param status
+     * @param level
      */
-    private void status(int status) {
+    private void showLevel(int level) {
         // Levels 0 and 1 share the first icon. Values outside 0..10 keep the current image.
-        switch (status) {
+        switch (level) {
             case 0:
                 userLevelIv.setImageResource(R.drawable.level_one_icon);
                 break;
@@ -327,8 +327,8 @@ public class UserIndexActivity extends BaseVoiceTimeActivity {
     protected void onSpeakBeginCallBack() {}
 
     @Override
-    protected void onTickCallBack(long millisUntilFinished) {
-        countDownTime.setText("页面倒计时：" + millisUntilFinished + "秒");
+    protected void onTickCallBack(long sec) {
+        countDownTime.setText("页面倒计时：" + sec + "秒");
     }
 
     @Override

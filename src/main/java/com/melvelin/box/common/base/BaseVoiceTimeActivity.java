@@ -36,7 +36,7 @@ public abstract class BaseVoiceTimeActivity extends BaseActivity {
         }
 
         @Override
-        public void onBufferProgress(int arg0, int arg1, int arg2, String arg3) {
+        public void onBufferProgress(int percent, int beginPos, int endPos, String info) {
 
         }
 
@@ -46,12 +46,12 @@ public abstract class BaseVoiceTimeActivity extends BaseActivity {
         }
 
         @Override
-        public void onSpeakProgress(int arg0, int arg1, int arg2) {
+        public void onSpeakProgress(int percent, int beginPos, int endPos) {
 
         }
 
         @Override
-        public void onEvent(int arg0, int arg1, int arg2, Bundle arg3) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
     };
@@ -86,8 +86,8 @@ public abstract class BaseVoiceTimeActivity extends BaseActivity {
     /**
      * 开始倒计时服务
      */
-    protected void startCountDownTime(long millisInFuture) {
-        timer = new CountDownTimer(millisInFuture * 1000, 1000) {
+    protected void startCountDownTime(long secondsInFuture) {
+        timer = new CountDownTimer(secondsInFuture * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 onTickCallBack(millisUntilFinished / 1000);
@@ -112,7 +112,7 @@ public abstract class BaseVoiceTimeActivity extends BaseActivity {
     }
 
     // 剩余时间回调
-    protected abstract void onTickCallBack(long sUntilFinished);
+    protected abstract void onTickCallBack(long sec);
 
     // 倒计时结束回调
     protected abstract void onFinishCallBack();

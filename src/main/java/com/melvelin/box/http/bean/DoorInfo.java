@@ -18,7 +18,7 @@ public class DoorInfo implements Serializable {
     /**
      * For example, doorNo 7 gives "07", 12 gives "12" and 123 gives "123".
      */
-    public String getDooNo() {
+    public String getDoorNo() {
         // 两位编号，不足补0
         return doorNo < 10 ? "0" + doorNo : "" + doorNo;
     }
