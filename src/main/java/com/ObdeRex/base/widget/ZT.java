@@ -35,7 +35,7 @@ public class ZT {
             return;
         }
         View view = LayoutInflater.from(context).inflate(R.layout.custom_toast_layout, null);
-        TextView textView = (TextView) view.findViewById(R.id.toast_tv);
+        TextView textView = view.findViewById(R.id.toast_tv);
         textView.setText(text);
         Toast toast = new Toast(context);
         toast.setView(view);

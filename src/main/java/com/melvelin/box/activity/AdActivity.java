@@ -430,8 +430,7 @@ public class AdActivity extends BaseActivity {
         clearCache();
 
         PackageManager packageManager = getPackageManager();
-        Intent intent = new Intent();
-        intent = packageManager.getLaunchIntentForPackage("com.melvelin.box");
+        Intent intent = packageManager.getLaunchIntentForPackage("com.melvelin.box");
         startActivity(intent);
 
         System.exit(1);

@@ -25,7 +25,7 @@ public class BoxAdapter extends ZBaseAdapter<DoorInfo> {
 
         ZViewHolder holder = ZViewHolder.getViewHolder(getAdapter().getContext(),
                 R.layout.adapter_box_item, position, convertView, parent);
-        DoorInfo item = (DoorInfo) getItem(position);
+        DoorInfo item = getItem(position);
         // Status 0, 1 and 2 map to the enable, disable and broken colours; any other value sets no
         // background, so the view keeps the one it already has.
         switch (item.status) {

@@ -139,8 +139,7 @@ public class DoorStatusResetService<T> extends ZService implements DoorTask.Door
         Log.e("maxDoorAddr", maxDoorAddr + "");
         Log.e("getReportEnabled", CacheManager.getAppCache(MelvelinApplication.getInstance()).getReportEnabled() + "");
         if (counts < maxDoorAddr) {
-            DoorTask doorTask1 = new DoorTask(this);
-            doorTask1.getDoorStatus(counts + 1);
+            new DoorTask(this).getDoorStatus(counts + 1);
         }
         if (counts == maxDoorAddr && CacheManager.getAppCache(MelvelinApplication.getInstance()).getReportEnabled()) {
             http4DoorStatusPost(doors);

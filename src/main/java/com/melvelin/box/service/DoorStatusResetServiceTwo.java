@@ -82,8 +82,7 @@ public class DoorStatusResetServiceTwo<T> extends ZService implements DoorTask.D
             }
             stopSelf();
         }else if (counts < maxDoorAddr){
-            DoorTask doorTask1 = new DoorTask(this);
-            doorTask1.getStoreStatus(counts + 1);
+            new DoorTask(this).getStoreStatus(counts + 1);
         }
     }
 

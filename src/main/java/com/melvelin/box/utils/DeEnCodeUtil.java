@@ -7,7 +7,6 @@ public class DeEnCodeUtil {
     public static String encodeRequest(String json) {
         String sign = AppUtils.getAppSignatureSHA1(MelvelinApplication.get());
         String md5Str = MD5Util.MD5Encode(json + sign).toUpperCase();
-        String requestPostStr = Base64.encode(json + md5Str);
-        return requestPostStr;
+        return Base64.encode(json + md5Str);
     }
 }

@@ -76,7 +76,7 @@ public class SettingActiviry extends BaseActivity {
     @OnItemClick(R.id.box_gv)
     public void testBox(int position) {
         // Position indexes the adapter built from the last non-empty doorList.
-        DoorInfo mDoorInfo = (DoorInfo) mBoxAdapter.getItem(position);
+        DoorInfo mDoorInfo = mBoxAdapter.getItem(position);
 
         // Both callbacks are empty, so this only opens the door for testing and ignores the
         // result.

@@ -39,7 +39,7 @@ public class RechargeWxActivity extends BaseVoiceTimeActivity {
     // This is a 30-second page timeout. Each tick updates mCountDownTimeTv, and onFinishCallBack
     // closes the page.
     startCountDownTime(30L);
-    SimpleDraweeView simpleDraweeView = (SimpleDraweeView) findViewById(R.id.qcode_iv);
+    SimpleDraweeView simpleDraweeView = findViewById(R.id.qcode_iv);
     simpleDraweeView.setImageURI(Uri.parse(qrUrl));
   }
 

@@ -108,14 +108,13 @@ public class UserIndexActivity extends BaseVoiceTimeActivity {
         if (TextUtils.isEmpty(listJson)) {
             ArrayList<Integer> localImages = new ArrayList<Integer>();
             localImages.add(R.drawable.ad_five);
-            final List<Integer> finalLocalImages = localImages;
             convenientBanner.setPages(
                     new CBViewHolderCreator<LocalImageHolderView>() {
                         @Override
                         public LocalImageHolderView createHolder() {
                             return new LocalImageHolderView();
                         }
-                    }, finalLocalImages);
+                    }, localImages);
         } else {
             // The cached value is parsed as a JSON array of strings, and each string becomes one
             // banner page.
@@ -182,7 +181,7 @@ public class UserIndexActivity extends BaseVoiceTimeActivity {
         // Only a successful reply starts the countdown. Otherwise the page either shows an alert
         // or exits.
         if (takeDeviceHomeResp.isSuccess()) {
-            UserInfo userInfo = ((TakeDeviceHomeResp) resp).data.userInfo;
+            UserInfo userInfo = takeDeviceHomeResp.data.userInfo;
             if (userInfo != null) {
                 // Balance and user id are stored in the user cache. The device number shown below
                 // is read from that cache, not from the reply.
@@ -222,7 +221,7 @@ public class UserIndexActivity extends BaseVoiceTimeActivity {
 
             }
             //洗衣状态
-            WashInfo washInfo = ((TakeDeviceHomeResp) resp).data.washInfo;
+            WashInfo washInfo = takeDeviceHomeResp.data.washInfo;
             if (washInfo != null) {
                 // Only status codes 0, 10, 20 and 40 have labels; any other value leaves the text
                 // unchanged.

@@ -48,8 +48,7 @@ public abstract class BaseActivity<T> extends ZActivity implements VolleyUtil.Su
     protected void onResume() {
         super.onResume();
         if (isReload) {
-            boolean flag = clearData();
-            if (flag) {
+            if (clearData()) {
                 this.initData();
                 isReload = false;
             } else {
