@@ -570,13 +570,13 @@ public class LockerBackend {
     }
 
     private JsonObject doorInfo(JsonObject door) {
-        JsonObject i = new JsonObject();
-        i.addProperty("status", num(door, "status"));
+        JsonObject info = new JsonObject();
+        info.addProperty("status", num(door, "status"));
         JsonObject dev = state.getAsJsonObject("devices").getAsJsonObject(str(door, "device"));
-        i.addProperty("deviceName", dev == null ? str(door, "device") : str(dev, "name"));
-        i.addProperty("doorNo", door.has("doorNo") ? num(door, "doorNo") : num(door, "addr"));
-        i.addProperty("doorAddr", num(door, "addr"));
-        return i;
+        info.addProperty("deviceName", dev == null ? str(door, "device") : str(dev, "name"));
+        info.addProperty("doorNo", door.has("doorNo") ? num(door, "doorNo") : num(door, "addr"));
+        info.addProperty("doorAddr", num(door, "addr"));
+        return info;
     }
 
     private static Integer holder(JsonObject door) {

@@ -64,9 +64,9 @@ public class DoorStatusResetServiceTest {
 
     /** Addresses of the board frames of the given command ("0B" door, "0C" goods) sent from the log index on. */
     static List<Integer> framesSince(int from, String cmd) {
-        List<ShadowLog.LogItem> sdk = ShadowLog.getLogsForTag("EYunSDKCore");
+        List<ShadowLog.LogItem> sdkLog = ShadowLog.getLogsForTag("EYunSDKCore");
         List<Integer> addrs = new ArrayList<>();
-        for (ShadowLog.LogItem item : sdk.subList(from, sdk.size())) {
+        for (ShadowLog.LogItem item : sdkLog.subList(from, sdkLog.size())) {
             Matcher m = FRAME.matcher(item.msg);
             if (m.matches() && m.group(2).equals(cmd)) {
                 addrs.add(Integer.parseInt(m.group(1), 16));
