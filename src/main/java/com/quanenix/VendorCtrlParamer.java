@@ -92,8 +92,8 @@ public class VendorCtrlParamer {
                 public SwitchSet obj;
                 public SwitchSet result;
                 /**
-                 * New SwitchSet instances are created on every call because toObject only ever sets
-                 * flags to true and never clears them.
+                 * New SwitchSet instances are created on every call because toObject only ever
+                 * sets flags to true and never clears them.
                  */
                 public void toResult(byte[] data, int offset) {
                     obj = new SwitchSet();
@@ -184,8 +184,8 @@ public class VendorCtrlParamer {
                 public SwitchSet obj;
 
                 /**
-                 * Reuses the 4-byte switch layout of SwitchSet, with the flags packed into the last
-                 * byte.
+                 * Reuses the 4-byte switch layout of SwitchSet, with the flags packed into the
+                 * last byte.
                  */
                 public int toByte(byte[] data, int offset) {
                     obj.toByte(data, offset);

@@ -138,7 +138,7 @@ public class AdActivity extends BaseActivity {
 
     @Override
     protected void respSuccess(Object resp, int requestID) {
-        // These IDs must match the ones passed to startRequest. Request 2008 uses its own
+        // These IDs must match the ones passed to startRequest. DOOR_CLOSE_BATCH uses its own
         // listeners and never arrives here.
         switch (requestID) {
             case ServiceCons.REQUEST_ID.CARD_AUTH_POST:
@@ -169,8 +169,8 @@ public class AdActivity extends BaseActivity {
 
     @Override
     protected void respError(VolleyError error) {
-        // Errors from both 1001 and 1004 go to the offline screen. isUsing is released so a later
-        // swipe can retry.
+        // Errors from both CARD_AUTH_POST and AD_GET go to the offline screen. isUsing is released
+        // so a later swipe can retry.
         readyGo(OfflineActivity.class);
         isUsing = false;
     }

@@ -114,7 +114,7 @@ public class AdminIndexActivity extends BaseVoiceTimeActivity {
      */
     public void http4DeviceConfigGet() {
         CommonReq mCommonReq = new CommonReq("DeviceConfigGet");
-        // Request ID 2013 must match the case in respSuccess that parses DeviceConfigGetResp.
+        // DEVICE_CONFIG_GET must match the case in respSuccess that parses DeviceConfigGetResp.
         VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.DEVICE_CONFIG_GET, mCommonReq.toJson(),
                 DeviceConfigGetResp.class, this, this);
     }

@@ -98,7 +98,7 @@ public class SettingActiviry extends BaseActivity {
     protected void respSuccess(Object r, int requestId) {
         dismissProgressDialog();
         switch (requestId) {
-            // Ids 2007 and 1005 must match the ids passed to startRequest in http4AllDoorGet and
+            // These ids must match the ids passed to startRequest in http4AllDoorGet and
             // http4VersionGet.
             case ServiceCons.REQUEST_ID.ALL_DOOR_GET:
                 AllDoorGetResp mAllDoorGetResp = (AllDoorGetResp) r;

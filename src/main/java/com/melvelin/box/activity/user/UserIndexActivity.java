@@ -140,8 +140,7 @@ public class UserIndexActivity extends BaseVoiceTimeActivity {
     public void http4TakeDeviceHomePost() {
         showProgressDialog("正在请求中...");
         TakeDeviceHomeReq takeDeviceHomeReq = new TakeDeviceHomeReq();
-        // Request id 2001. respSuccess casts every reply to TakeDeviceHomeResp without looking at
-        // requestID.
+        // respSuccess casts every reply to TakeDeviceHomeResp without looking at requestID.
         VolleyUtil.getInstance(this).startRequest(ServiceCons.REQUEST_ID.TAKE_DEVICE_HOME_ID, takeDeviceHomeReq.toJson(), TakeDeviceHomeResp.class, this, this);
     }
 
